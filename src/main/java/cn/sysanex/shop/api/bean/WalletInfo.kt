@@ -1,0 +1,11 @@
+package cn.sysanex.shop.api.bean
+
+/**
+ * Amounts are kept as strings; parse before doing any arithmetic on them.
+ */
+data class WalletInfo(
+    val employee_id: Long,
+    val income: String,
+    val outcome: String,
+    val balance: String
+)
