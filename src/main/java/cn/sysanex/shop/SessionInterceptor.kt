@@ -39,23 +39,23 @@ class SessionInterceptor : IInterceptorOperate {
         when (code) {
             4002 -> {
                 MainScope().launch {
-                    if (!UserInfoManager.getInstance().isLogin()) {
+                    if (!UserInfoManager.instance.isLogin()) {
                         return@launch
                     }
                     //token过期或者在其他地方登录
                     AccountWrapper.getInstance().logout()
-                    val intent = Intent(BaseApp.getInstance(), LoginActivity::class.java)
+                    val intent = Intent(BaseApp.instance, LoginActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                    BaseApp.getInstance().startActivity(intent)
+                    BaseApp.instance.startActivity(intent)
                     ToastWrapper.showToast(RWrapper.getString(R.string.account_login_again_hint))
                 }
                 return true
             }
             2100 -> {
                 //手机号还未绑定
-                val intent = Intent(BaseApp.getInstance(), BindPhoneActivity::class.java)
+                val intent = Intent(BaseApp.instance, BindPhoneActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                BaseApp.getInstance().startActivity(intent)
+                BaseApp.instance.startActivity(intent)
                 ToastWrapper.showToast(RWrapper.getString(R.string.account_active_hint))
                 return true
             }

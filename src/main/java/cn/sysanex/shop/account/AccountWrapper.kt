@@ -20,7 +20,7 @@ class AccountWrapper private constructor() {
 
     companion object {
 
-        private val instance: AccountWrapper by lazy { AccountWrapper() }
+        private val instance = AccountWrapper()
 
         fun getInstance(): AccountWrapper {
             return instance
@@ -63,7 +63,7 @@ class AccountWrapper private constructor() {
 
         PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_NAME, name)
         PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_PWD, pwd)
-        UserInfoManager.getInstance().injectUserInfo(userResponse.data!!)
+        UserInfoManager.instance.injectUserInfo(userResponse.data!!)
         return true
     }
 
@@ -75,7 +75,7 @@ class AccountWrapper private constructor() {
             tx.printStackTrace()
             return
         }
-        UserInfoManager.getInstance().clear()
+        UserInfoManager.instance.clear()
         PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_PWD, "")
     }
 

@@ -43,7 +43,7 @@ class BindPhoneActivity : BaseActivity() {
         }
 
         xet_phone.isEnabled = false
-        val telephone = UserInfoManager.getInstance().getUserInfo()?.telephone
+        val telephone = UserInfoManager.instance.userInfo?.telephone
         // Binding needs the stored phone number. With none, the screen shows an error and closes
         // before listeners are attached, so phone is never read uninitialised.
         if (telephone.isNullOrEmpty()) {
@@ -141,18 +141,18 @@ class BindPhoneActivity : BaseActivity() {
      * leaves it on screen.
      */
     private fun activeAccount() = launch(NetCoroutineException {
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
     }) {
         if (!checkInput()) {
             return@launch
         }
 
         // 激活账号
-        LoadingWrapper.getInstance().show(this@BindPhoneActivity)
+        LoadingWrapper.instance.show(this@BindPhoneActivity)
         Api.api(IAccountApi::class.java).activeAccount(VerifyReq(xet_verify.textTrimmed))
         // Reached only when the request succeeds. After the toast, onBackPressed closes the screen
         // and hides the keyboard.
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
         ToastWrapper.showToast(RWrapper.getString(R.string.account_active_success))
         onBackPressed()
     }

@@ -14,7 +14,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 
 import cn.sysanex.shop.R
-import cn.sysanex.shop.configs.AppConfigs
 
 import com.lanravio.lib.base.BaseActivity
 import com.lanravio.lib.base.interfaces.ITitleView
@@ -118,15 +117,12 @@ class CommonWebActivity : BaseActivity() {
         web_view.resumeTimers()
         val ws: WebSettings = web_view.settings
         ws.javaScriptEnabled = true
-        ws.setAppCacheEnabled(true)
         ws.blockNetworkImage = false
         ws.blockNetworkLoads = false
         ws.domStorageEnabled = true
         ws.databaseEnabled = true
         ws.useWideViewPort = true
         ws.defaultTextEncodingName = "UTF-8"
-        //设置缓存路径
-        ws.setAppCachePath(AppConfigs.DEFAULT_OFFLINE_CACHE_DIR)
         ws.allowFileAccess = true
         ws.cacheMode = WebSettings.LOAD_DEFAULT; //缓存模式
 

@@ -127,16 +127,16 @@ class ForgetPwdActivity : BaseActivity() {
      * never leaves it showing.
      */
     private fun resetPwd() = launch(NetCoroutineException {
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
     }) {
         if (!checkInput()) return@launch
-        LoadingWrapper.getInstance().show(this@ForgetPwdActivity)
+        LoadingWrapper.instance.show(this@ForgetPwdActivity)
         val api = Api.api(IAccountApi::class.java)
         // Any outcome returned by this call is not examined; reaching the next line counts as
         // success.
         api.forgetPwd(UpdatePwdReq(findViewById<XEditText>(R.id.xet_phone).textTrimmed,
                 findViewById<XEditText>(R.id.xet_pwd).textTrimmed, findViewById<XEditText>(R.id.xet_verify).textTrimmed))
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
         ToastWrapper.showToast(RWrapper.getString(R.string.account_modify_pwd_success))
         // The short pause lets the toast appear before the screen closes.
         delay(200)

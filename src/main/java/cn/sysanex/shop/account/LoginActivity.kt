@@ -66,17 +66,17 @@ class LoginActivity : BaseActivity() {
                 val privacyHint = RWrapper.getString(R.string.account_privacy_hint)
                 uuid = DialogWrapper.Builder(
                     this@LoginActivity, view, privacyHint,
-                    style = 5,
-                    autoDismiss = false,
-                    privacyAgree = {
+                    type = 5,
+                    isCancelable = false,
+                    dismissAction = {
                         PreWrapper.putBoolean("shop_sp", KEY_SHOWED_PRIVACY, true)
                     }
                 ).show()
             }
-            view.setSurePrivacyAction {
+            view.surePrivacyAction = {
                 PreWrapper.putBoolean("shop_sp", "KeyAgreedPrivacy", it)
                 findViewById<CheckBox>(R.id.cb_privacy).isChecked = it
-                if (uuid.isNotEmpty()) DialogWrapper.getInstance().dismiss(uuid)
+                if (uuid.isNotEmpty()) DialogWrapper.instance.dismiss(uuid)
             }
         }
     }
@@ -152,10 +152,10 @@ class LoginActivity : BaseActivity() {
         if (!checkInput()) return@launch
         val phone = findViewById<XEditText>(R.id.xet_account).getTextTrimmed()
         val pwd = findViewById<XEditText>(R.id.xet_pwd).getTextTrimmed()
-        LoadingWrapper.getInstance()
+        LoadingWrapper.instance
             .show(this@LoginActivity, RWrapper.getString(R.string.account_loging))
         val isLoginSuceed = AccountWrapper.getInstance().autoLogin(phone, pwd, true)
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
         if (isLoginSuceed) {
             ActWrapper.startActivity(
                 this@LoginActivity,

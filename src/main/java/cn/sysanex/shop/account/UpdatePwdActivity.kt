@@ -41,7 +41,7 @@ class UpdatePwdActivity : BaseActivity() {
         }
 
         //初始化
-        val userInfo = UserInfoManager.getInstance().getUserInfo()
+        val userInfo = UserInfoManager.instance.userInfo
         val telphone = userInfo?.telephone
         // The phone field is prefilled from the stored user info; it stays empty when no user is
         // stored.
@@ -136,18 +136,18 @@ class UpdatePwdActivity : BaseActivity() {
         // The exception handler also dismisses the loading dialog, so a failed request never
         // leaves it on screen.
         return launch(NetCoroutineException {
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
         }){
             // Validation runs inside the coroutine before the dialog is shown, so invalid input
             // shows only a toast.
             if (!checkInput()){
                 return@launch
             }
-            LoadingWrapper.getInstance().show(this@UpdatePwdActivity)
+            LoadingWrapper.instance.show(this@UpdatePwdActivity)
             val accountApi = Api.api(IAccountApi::class.java)
             val updatePwdReq = UpdatePwdReq(xet_phone.textTrimmed, xet_pwd.textTrimmed, xet_verify.textTrimmed)
             accountApi.updatePwd(updatePwdReq)
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
             ToastWrapper.showToast(RWrapper.getString(R.string.account_update_pwd_success))
             // The short delay gives the success toast time to appear before the screen closes.
             delay(200)

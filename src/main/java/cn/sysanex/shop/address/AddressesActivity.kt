@@ -48,7 +48,7 @@ class AddressesActivity : BaseActivity() {
         adapter.animationEnable = true
         adapter.setEmptyView(EmptyView(this).apply {
             // Fails fast if the empty-state drawable resource is missing.
-            emptyImg = RWrapper.getDrawable(R.drawable.icon_address_empty)!!
+            setEmptyImg(RWrapper.getDrawable(R.drawable.icon_address_empty)!!)
         })
         rv_address.adapter = adapter
         swipe_refresh.setOnRefreshListener { loadServerData() }
@@ -59,7 +59,7 @@ class AddressesActivity : BaseActivity() {
                 R.id.imv_edit -> editAddress(item)
             }
         }
-        adapter.checkDefaultAction = { selectDefaultAddress(it) }
+        adapter.setCheckDefaultAction { selectDefaultAddress(it) }
         btn_add_address.clickWithTrigger {
             EditAddressActivity.enter(this, null, REQUEST_CODE_ADDRESS)
         }
@@ -89,11 +89,11 @@ class AddressesActivity : BaseActivity() {
         DialogWrapper.Builder(
             this,
             content = RWrapper.getString(R.string.delete_address_hint),
-            confirmAction = {
+            sureAction = {
                 adapter.remove(position)
                 deleteAddress(item)
             },
-            confirmText = RWrapper.getString(R.string.delete)
+            sureText = RWrapper.getString(R.string.delete)
         ).show()
     }
 
@@ -101,15 +101,15 @@ class AddressesActivity : BaseActivity() {
         // On a network error the loading dialog would otherwise stay open, since the dismiss below
         // is skipped.
         launch(NetCoroutineException {
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
         }) {
-            LoadingWrapper.getInstance().show(this@AddressesActivity)
+            LoadingWrapper.instance.show(this@AddressesActivity)
             val api = Api.api(IAddressApi::class.java)
             val response = api.deleteAddress(item.id)
             // Reloads the cached addresses even when deletion failed, so the shared list matches
             // the server; this screen's adapter is not refreshed by it.
-            AddressManager.getInstance().loadAddress(true)
-            LoadingWrapper.getInstance().dismiss()
+            AddressManager.instance.loadAddress(true)
+            LoadingWrapper.instance.dismiss()
             if (response.isSuccess(true)) {
                 ToastWrapper.showToast(RWrapper.getString(R.string.delete_success))
             }
@@ -128,7 +128,7 @@ class AddressesActivity : BaseActivity() {
         }) {
             swipe_refresh.isRefreshing = true
             // Passing true forces a fresh fetch from the server rather than a cached list.
-            val result = AddressManager.getInstance().loadAddress(true)
+            val result = AddressManager.instance.loadAddress(true)
             swipe_refresh.isRefreshing = false
             adapter.setNewData(result.toMutableList())
         }

@@ -119,10 +119,10 @@ class EditAddressActivity : BaseActivity() {
 
     private fun showDeleteDialog() {
         DialogWrapper.Builder(
-            context = this,
+            activity = this,
             content = RWrapper.getString(R.string.delete_address_hint),
-            leftTextStr = RWrapper.getString(R.string.delete),
-            leftClickListener = { deleteAddress() }).show()
+            cancelText = RWrapper.getString(R.string.delete),
+            cancelAction = { deleteAddress() }).show()
     }
 
     //删除地址
@@ -135,15 +135,16 @@ class EditAddressActivity : BaseActivity() {
         }
         // If the request throws, this handler still closes the loading dialog. On the normal path
         // it is closed right after the call returns.
-        launch(NetCoroutineException { LoadingWrapper.getInstance().dismiss() }) {
-            LoadingWrapper.getInstance().show(this@EditAddressActivity)
+        launch(NetCoroutineException { LoadingWrapper.instance.dismiss() }) {
+            LoadingWrapper.instance.show(this@EditAddressActivity)
             val result =
                 Api.api(IAddressApi::class.java).deleteAddress(addressInfo!!.id)
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
             // On a failed result the screen stays open with the inputs unchanged, so the user can
             // retry.
             if (result.isSuccess(true)) {
                 ToastWrapper.showToast(RWrapper.getString(R.string.delete_success))
+                setResult(Activity.RESULT_OK)
                 onBackPressed()
             }
         }
@@ -154,7 +155,7 @@ class EditAddressActivity : BaseActivity() {
         if (!checkInput()) {
             return
         }
-        launch(NetCoroutineException { LoadingWrapper.getInstance().dismiss() }) {
+        launch(NetCoroutineException { LoadingWrapper.instance.dismiss() }) {
             //按照地址信息是否为空 决定保存是新增还是更新
             val nameStr = findViewById<XEditText>(R.id.xet_people).getTextTrimmed()
             val phoneStr = findViewById<XEditText>(R.id.xet_phone).getTextTrimmed()
@@ -247,19 +248,19 @@ class EditAddressActivity : BaseActivity() {
         // Picker data is held by the shared AddressPicker instance and loaded once. While it
         // loads, a loading dialog is shown and the picker is built and opened only after loading
         // finishes.
-        if (!AddressPicker.getInstance().isInitPicker()) {
+        if (!AddressPicker.instance.isInitPicker()) {
             launch {
                 //如果选择地址器没有初始化，则先初始化
-                LoadingWrapper.getInstance().show(this@EditAddressActivity)
-                AddressPicker.getInstance().initPicker()
-                LoadingWrapper.getInstance().dismiss()
+                LoadingWrapper.instance.show(this@EditAddressActivity)
+                AddressPicker.instance.initPicker()
+                LoadingWrapper.instance.dismiss()
                 //初始化完成后再调用显示
-                this@EditAddressActivity.addressPicker = AddressPicker.getInstance()
+                this@EditAddressActivity.addressPicker = AddressPicker.instance
                     .addressPicker(this@EditAddressActivity, block)
                 this@EditAddressActivity.addressPicker?.show()
             }
         } else {
-            this.addressPicker = AddressPicker.getInstance().addressPicker(this, block)
+            this.addressPicker = AddressPicker.instance.addressPicker(this, block)
             this.addressPicker?.show()
         }
     }

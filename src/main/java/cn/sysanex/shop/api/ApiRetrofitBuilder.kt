@@ -14,7 +14,7 @@ class ApiRetrofitBuilder : IRetrofitBuilder {
      * Reads the stored login token on every call, so a new or cleared token takes effect on the
      * next request without rebuilding anything.
      */
-    override fun headers(): Map<String, String>? {
+    override fun headers(): Map<String, String?> {
         val token = PreWrapper.getString("shop_sp", "KeyLoginToken")
         // A null or empty token sends no Authorization header at all rather than an empty one.
         return if (token.isNullOrEmpty()) {
@@ -24,12 +24,12 @@ class ApiRetrofitBuilder : IRetrofitBuilder {
         }
     }
 
-    override fun timeout(): Long? {
+    override fun timeout(): Long {
         // Thirty seconds, expressed in milliseconds.
         return 30 * 1000L
     }
 
-    override fun factory(): Converter.Factory? {
+    override fun factory(): Converter.Factory {
         return GsonConverterFactory.create()
     }
 

@@ -40,10 +40,10 @@ class CartActions(private val cartView: ICartView, private val presenter: ICartP
      */
     override fun onProductDeleteAction(): (info: CartInfo, product: CardProduct, parentPos: Int) -> Boolean {
         return { info, product, parentPos ->
-            DialogWrapper.Builder(cartView.activity,
+            DialogWrapper.Builder(cartView.getActivity(),
                     title = RWrapper.getString(R.string.delete_goods_hint),
-                    posBtnText = RWrapper.getString(R.string.delete),
-                    onClickPos = {
+                    sureText = RWrapper.getString(R.string.delete),
+                    sureAction = {
                         presenter.deleteProduct(info, product, parentPos)
                     }).show()
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
-class CartAdapter(items: List<CartInfo>) : BaseQuickAdapter<CartInfo, BaseViewHolder>(R.layout.item_cart, items), LoadMoreModule {
+class CartAdapter(items: MutableList<CartInfo>) : BaseQuickAdapter<CartInfo, BaseViewHolder>(R.layout.item_cart, items), LoadMoreModule {
     private var actions: ICartActions? = null
 
     fun setCartActions(actions: ICartActions) {

@@ -42,7 +42,7 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
 
     override fun loadServerData(isRefresh: Boolean) {
         val exceptionHandler = NetCoroutineException(
-            needToast = false
+            showToast = false
         ) {
             //加载失败
             cartView.loadFail(isRefresh)
@@ -65,8 +65,8 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
 
     override fun start() {
 
-        if (cartView.activity is FragmentActivity) {
-            bindActivity(cartView.activity as FragmentActivity)
+        if (cartView.getActivity() is FragmentActivity) {
+            bindActivity(cartView.getActivity() as FragmentActivity)
         }
 
         //先加载本地数据
@@ -82,10 +82,10 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
      */
     override fun deleteProduct(cartInfo: CartInfo, product: CardProduct, position: Int) {
         val handler = NetCoroutineException(
-            needToast = false
+            showToast = false
         ) {
             //加载失败
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
         }
 
         mainScope.launch(
@@ -93,8 +93,8 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
         ) {
 
             // This cast throws if the view's activity is not a FragmentActivity.
-            LoadingWrapper.getInstance()
-                .show(cartView.activity as FragmentActivity)
+            LoadingWrapper.instance
+                .show(cartView.getActivity() as FragmentActivity)
 
             val deleteResponse = Api.api(IOrderApi::class.java).deleteCart(
                 DeleteCartReq(
@@ -103,11 +103,11 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
             )
 
             // Dismissed before the result check so the dialog also closes on a failed response.
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
 
             // The local cart is changed only after the server confirms, and the row update is
             // skipped if CartUtils finds nothing to remove.
-            if (deleteResponse.isSuccess(true) && CartUtils.deleteProduct(cartInfo, product)) {
+            if (deleteResponse.isSuccess(true) && with(CartUtils) { cartInfo.deleteProduct(product) }) {
                 // True when the shop group has no products left, so the view can drop the whole
                 // group instead of one row.
                 cartView.updateAdapter(position, cartInfo.products.isNullOrEmpty())
@@ -120,7 +120,7 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
      */
     override fun updateCartProduct(product: CardProduct, num: Int, position: Int) {
         val handler = NetCoroutineException(
-            needToast = false
+            showToast = false
         ) {
             //加载失败
         }

@@ -51,7 +51,7 @@ class ShopFragment : BaseFragment(), ICartView {
         with(requireView().findViewById<CheckBox>(R.id.cb_select)) {
             visibility = if (newValue) View.VISIBLE else View.GONE
         }
-        CartUtils.switchEditMode(adapter.data, newValue)
+        with(CartUtils) { adapter.data.switchEditMode(newValue) }
         adapter.notifyDataSetChanged()
     }
 
@@ -59,7 +59,7 @@ class ShopFragment : BaseFragment(), ICartView {
      * Applies the select-all choice to every item in the adapter's list, then redraws all rows.
      */
     private var isSelectAll: Boolean by Delegates.observable(false) { _, _, newValue ->
-        CartUtils.selectAll(adapter.data, newValue)
+        with(CartUtils) { adapter.data.selectAll(newValue) }
         adapter.notifyDataSetChanged()
     }
 
@@ -111,7 +111,7 @@ class ShopFragment : BaseFragment(), ICartView {
         requireView().findViewById<TextView>(R.id.tv_settle).clickWithTrigger {
             // Settling with nothing selected does nothing. The selection is copied into an
             // ArrayList before it is handed to the order screen.
-            val selectedCartList = CartUtils.selectedCarts(adapter.data)
+            val selectedCartList = with(CartUtils) { adapter.data.selectedCarts() }
             if (selectedCartList.isNotEmpty()) {
                 val params = ArrayList(selectedCartList)
                 SureOrderActivity.enter(activity!!, params, null, 0L, REQUEST_CODE_PAY)
@@ -141,7 +141,7 @@ class ShopFragment : BaseFragment(), ICartView {
 
         requireView().findViewById<TextView>(R.id.tv_settle).text = RWrapper.getString(R.string.settle_account, CartUtils.totalOrderNum(adapter.data))
 
-        requireView().findViewById<CheckBox>(R.id.cb_select).isChecked = CartUtils.isSelectedAll(adapter.data)
+        requireView().findViewById<CheckBox>(R.id.cb_select).isChecked = with(CartUtils) { adapter.data.isSelectedAll() }
 
         // The select-all box is hidden while the cart is empty.
         requireView().findViewById<CheckBox>(R.id.cb_select).visibility =
@@ -170,12 +170,12 @@ class ShopFragment : BaseFragment(), ICartView {
         adapter.loadMoreModule?.loadMoreFail()
     }
 
-    override fun loadSuccess(isRefresh: Boolean, list: MutableList<CartInfo>?) {
+    override fun loadSuccess(isRefresh: Boolean, list: List<CartInfo>) {
         requireView().findViewById<RefreshRecyclerViewLayout>(R.id.swipe_refresh).isRefreshing = false
         // Every freshly loaded item starts selected. This happens before the list reaches the
         // adapter.
         list?.also {
-            CartUtils.selectAll(it, true)
+            with(CartUtils) { it.selectAll(true) }
         }
         adapter.updateAdapter(isRefresh, list)
         // The totals here count only the newly loaded page, not the whole adapter list, while the
@@ -194,7 +194,7 @@ class ShopFragment : BaseFragment(), ICartView {
         }
     }
 
-    override fun loadLocalData(list: MutableList<CartInfo>?) {
+    override fun loadLocalData(list: List<CartInfo>) {
         // The list is cleared first, so local data replaces what is shown rather than adding to
         // it.
         adapter.data.clear()

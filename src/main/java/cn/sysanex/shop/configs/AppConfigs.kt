@@ -18,7 +18,7 @@ object AppConfigs {
      */
     fun initSupplier() {
         //向 Supplier 注入默认标题栏
-        Supplier.getInstance().inject(DefaultTitleView::class.java)
+        Supplier.instance.inject(DefaultTitleView::class.java)
     }
 
     /**

@@ -43,7 +43,7 @@ class AddGoodsCartView : LinearLayout {
         var info = currentInfo ?: return@clickWithTrigger
         // The count is read from the number view at tap time, so edits made after updateUi are
         // included.
-        sureAction(info,this@AddGoodsCartView.findViewById<NumOperatorView>(R.id.view_goods_num).getNum())
+        sureAction(info,this@AddGoodsCartView.findViewById<NumOperatorView>(R.id.view_goods_num).num)
       }
     }
     findViewById<ImageView>(R.id.imv_close).run {
@@ -76,7 +76,7 @@ class AddGoodsCartView : LinearLayout {
     // Each time the panel is filled the count goes back to 1, so a value left from the previous
     // goods is not carried over.
     findViewById<NumOperatorView>(R.id.view_goods_num).run {
-      setNum(1)
+      num = 1
     }
     // While loading a white placeholder is shown, and on failure a gray one.
     GlideApp.with(context).load(info.display_image)

@@ -23,11 +23,11 @@ class GoodsAdapter( items: MutableList<GoodsInfo>) :
      * Image side in pixels: screen width minus two 16dp edges and one 16dp gap. On a 1080px screen
      * at 3x that is 1080 - 96 - 48 = 936.
      */
-    private val size = DensityUtil.getScreenWidth(BaseApp.getInstance()) - 2 * DensityUtil.dp2px(16f) - DensityUtil.dp2px(16f)
+    private val size = DensityUtil.getScreenWidth(BaseApp.instance) - 2 * DensityUtil.dp2px(16f) - DensityUtil.dp2px(16f)
     override fun convert(helper: BaseViewHolder, item: GoodsInfo) {
         helper.setText(R.id.tv_good_name,item.name)
         helper.setText(R.id.tv_good_price,item.price.toString())
-        helper.setText(R.id.tv_pay_num, RWrapper.getString(R.string.goods_pay_num,item.getPayNum()))
+        helper.setText(R.id.tv_pay_num, RWrapper.getString(R.string.goods_pay_num,item.payNum))
         helper.setText(R.id.tv_shop_name,item.shopName)
 
         // Source 1 hides the shop line, avatar and name; any other value shows them.

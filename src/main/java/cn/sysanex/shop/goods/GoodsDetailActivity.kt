@@ -114,10 +114,10 @@ class GoodsDetailActivity : BaseActivity() {
      * The loading dialog is dismissed both here and at the end of the block, so it closes whether
      * the request succeeds, returns no data, or throws.
      */
-    private fun loadGoodsDetail(goodsId: Long) = launch(NetCoroutineException(finishLoading = {
-        LoadingWrapper.getInstance().dismiss()
+    private fun loadGoodsDetail(goodsId: Long) = launch(NetCoroutineException(errorBlock = {
+        LoadingWrapper.instance.dismiss()
     })) {
-        LoadingWrapper.getInstance().show(this@GoodsDetailActivity)
+        LoadingWrapper.instance.show(this@GoodsDetailActivity)
 
         //加载商品信息
         val resp = Api.api(IShopApi::class.java).goodsDetail(goodsId)
@@ -133,7 +133,7 @@ class GoodsDetailActivity : BaseActivity() {
             }
         }
 
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
     }
 
     private fun addListeners() {
@@ -200,11 +200,11 @@ class GoodsDetailActivity : BaseActivity() {
 
                 // The dialog closes once the order screen has been started, without waiting for
                 // any result from it.
-                DialogWrapper.getInstance().dismiss(uuid)
+                DialogWrapper.instance.dismiss(uuid)
             }
 
             setCloseAction {
-                DialogWrapper.getInstance().dismiss(uuid)
+                DialogWrapper.instance.dismiss(uuid)
             }
         }
     }
@@ -227,12 +227,12 @@ class GoodsDetailActivity : BaseActivity() {
                     // Tells other screens that show the cart to refresh after a successful add.
                     EventBus.getDefault().post(UpdateCartEvent())
 
-                    DialogWrapper.getInstance().dismiss(uuid)
+                    DialogWrapper.instance.dismiss(uuid)
                 }
             }
 
             setCloseAction {
-                DialogWrapper.getInstance().dismiss(uuid)
+                DialogWrapper.instance.dismiss(uuid)
             }
         }
     }
@@ -240,18 +240,18 @@ class GoodsDetailActivity : BaseActivity() {
     private fun addCart(goodsInfo: GoodsDetailInfo, num: Int, action: () -> Unit) {
         launch(
             NetCoroutineException(
-                finishLoading = {
-                    LoadingWrapper.getInstance().dismiss()
+                errorBlock = {
+                    LoadingWrapper.instance.dismiss()
                 }
             )
         ) {
-            LoadingWrapper.getInstance().show(this@GoodsDetailActivity)
+            LoadingWrapper.instance.show(this@GoodsDetailActivity)
             // Loading is dismissed as soon as the response arrives, before isSuccess runs, so any
             // message it shows is not covered by the loading dialog.
             if (Api.api(IOrderApi::class.java)
                     .addCart(AddCartReq(goodsInfo.id, num))
                     .apply {
-                        LoadingWrapper.getInstance().dismiss()
+                        LoadingWrapper.instance.dismiss()
                     }.isSuccess(true)
             ) {
                 // The callback runs only after the server confirms the add, so the dialog stays
@@ -271,7 +271,7 @@ class GoodsDetailActivity : BaseActivity() {
         urls.indices.forEach { index ->
             banners.add(BannerInfo(index.toString(), urls[index], 0L, 0))
         }
-        findViewById<Banner>(R.id.banner_goods).run {
+        findViewById<Banner<BannerInfo, ImageBannerAdapter>>(R.id.banner_goods).run {
             setAdapter(
                 ImageBannerAdapter(
                     this@GoodsDetailActivity,
@@ -283,16 +283,16 @@ class GoodsDetailActivity : BaseActivity() {
             )
         }
 
-        findViewById<Banner>(R.id.banner_goods).removeIndicator()
+        findViewById<Banner<BannerInfo, ImageBannerAdapter>>(R.id.banner_goods).removeIndicator()
         // Taps on a banner image are only logged.
-        findViewById<Banner>(R.id.banner_goods).setOnBannerListener { data, position ->
+        findViewById<Banner<BannerInfo, ImageBannerAdapter>>(R.id.banner_goods).setOnBannerListener { data, position ->
             Log.e("test", "--- OnBannerClick --$data-- $position")
         }
 
         // The total is shown as "/n" and the current index sits in its own view, so the two read
         // together as "1/3".
         findViewById<TextView>(R.id.tv_banner_total).text = "/${urls.size}"
-        findViewById<Banner>(R.id.banner_goods).addOnPageChangeListener(object : OnPageChangeListener {
+        findViewById<Banner<BannerInfo, ImageBannerAdapter>>(R.id.banner_goods).addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(
                 position: Int,
                 positionOffset: Float,
@@ -310,7 +310,7 @@ class GoodsDetailActivity : BaseActivity() {
             }
         })
         // Autoplay starts only after the adapter and listeners are set.
-        findViewById<Banner>(R.id.banner_goods).start()
+        findViewById<Banner<BannerInfo, ImageBannerAdapter>>(R.id.banner_goods).start()
     }
 
     private fun updateGoodsUi(goodsInfo: GoodsDetailInfo) {

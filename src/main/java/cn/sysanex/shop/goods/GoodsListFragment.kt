@@ -14,7 +14,7 @@ import com.lanravio.lib.views.utils.updateAdapter
 import com.lanravio.lib.views.utils.updateLocalDataAdapter
 import kotlinx.android.synthetic.main.fragment_goods_list.*
 
-class GoodsListFragment : BaseFragment(), IListDataContact.IListDataView {
+class GoodsListFragment : BaseFragment(), IListDataContact.IListDataView<GoodsInfo> {
 
   // The adapter starts with an empty list; it fills only through loadLocalData and loadSuccess, so
   // showData is empty until the first load.
@@ -23,8 +23,7 @@ class GoodsListFragment : BaseFragment(), IListDataContact.IListDataView {
   var emptyView: EmptyView? = null
     private set
 
-  override val showData: List<GoodsInfo>
-    get() = goodsAdapter.data
+  override fun getShowData(): List<GoodsInfo> = goodsAdapter.data
 
   override fun setPresenter(presenter: IListDataContact.IListDataPresenter<GoodsInfo>) {
     this.presenter = presenter

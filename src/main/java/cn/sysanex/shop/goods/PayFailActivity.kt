@@ -17,7 +17,7 @@ class PayFailActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_pay_fail)
-    getImmersionBar()?.apply {
+    immersionBar?.apply {
       statusBarDarkFont(false)
       statusBarColor(R.color.red)
       navigationBarColor(R.color.white)
@@ -34,7 +34,7 @@ class PayFailActivity : BaseActivity() {
       // In the non-repay case, CLEAR_TASK wipes the back stack so the consume list becomes the new
       // root; when repaying, the existing stack is kept.
       if (!fail) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
       }
       ActWrapper.startActivity(this, intent)
       // This screen finishes after navigating, so Back does not return to the payment result.

@@ -16,7 +16,7 @@ class PaySuccessActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_pay_success)
-    getImmersionBar()?.apply {
+    immersionBar?.apply {
       statusBarDarkFont(false)
       statusBarColor(R.color.red)
       navigationBarColor(R.color.white)
@@ -26,7 +26,7 @@ class PaySuccessActivity : BaseActivity() {
       val intent = Intent(this, MainActivity::class.java)
       // CLEAR_TASK drops the checkout screens, so after a payment Back cannot reopen the order
       // flow.
-      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
       ActWrapper.startActivity(this, intent)
       finish()
     }

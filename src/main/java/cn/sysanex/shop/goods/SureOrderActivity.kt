@@ -134,7 +134,7 @@ class SureOrderActivity : BaseActivity() {
      * 创建订单
      */
     private fun createOrder() {
-        val phone = UserInfoManager.getInstance().getUserInfo()?.telephone
+        val phone = UserInfoManager.instance.userInfo?.telephone
 
         val addressInfo = address
         if (addressInfo == null || phone.isNullOrEmpty()) {
@@ -142,19 +142,19 @@ class SureOrderActivity : BaseActivity() {
             return
         }
         launch(
-            NetCoroutineException { LoadingWrapper.getInstance().dismiss() }
+            NetCoroutineException { LoadingWrapper.instance.dismiss() }
         ) {
-            LoadingWrapper.getInstance().show(this@SureOrderActivity)
-            val response = Api.api(IOrderApi::class.java).createOrder(CartUtils.toCreateOrderReq(cartList, addressInfo.id))
+            LoadingWrapper.instance.show(this@SureOrderActivity)
+            val response = Api.api(IOrderApi::class.java).createOrder(with(CartUtils) { cartList.toCreateOrderReq(addressInfo.id) })
 
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
             if (response.isSuccess(true)) {
                 val data = response.data
                 // The order has been placed but no order data came back. This is reported as a
                 // server pay failure and the screen is left.
                 if (data == null) {
                     payFail(getString(R.string.pay_fail_server))
-                    LoadingWrapper.getInstance().dismiss()
+                    LoadingWrapper.instance.dismiss()
                     return@launch
                 }
                 // These are kept so that a later payOrder and onlineOrderDetail refer to the order
@@ -172,9 +172,9 @@ class SureOrderActivity : BaseActivity() {
     }
 
     fun sendVerifyCode(action: () -> Unit) {
-        val phone = UserInfoManager.getInstance().getUserInfo()?.telephone
+        val phone = UserInfoManager.instance.userInfo?.telephone
         launch(
-            NetCoroutineException { LoadingWrapper.getInstance().dismiss() }
+            NetCoroutineException { LoadingWrapper.instance.dismiss() }
         ) {
             // The 3 is passed to sendVerify as a second argument together with the phone number.
             val response = Api.api(IAccountApi::class.java).sendVerify(SendVerifyReq(phone!!, 3))
@@ -194,9 +194,9 @@ class SureOrderActivity : BaseActivity() {
             return
         }
         launch(
-            NetCoroutineException { LoadingWrapper.getInstance().dismiss() }
+            NetCoroutineException { LoadingWrapper.instance.dismiss() }
         ) {
-            LoadingWrapper.getInstance().show(this@SureOrderActivity)
+            LoadingWrapper.instance.show(this@SureOrderActivity)
             // payId above zero means an existing online payment is paid again by its id. Otherwise
             // the order is paid by its order number. The same split picks the result lookup below.
             val response = if (payId <= 0) {
@@ -206,7 +206,7 @@ class SureOrderActivity : BaseActivity() {
             } else {
                 Api.api(IOrderApi::class.java).onlineRepay(OnlineRePayReq(payId, verifyCode))
             }
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
             if (!response.isSuccess(true)) {
                 // For these two codes the pay call is not treated as a failure. The verify flow is
                 // run again so the user can enter a new code.
@@ -244,7 +244,7 @@ class SureOrderActivity : BaseActivity() {
                 }
             }
             EventBus.getDefault().post(PayOrderSuccessEvent(orderNo!!))
-            ActWrapper.startActivity(this@SureOrderActivity, PaySuccessActivity::class.java)
+            setResult(Activity.RESULT_OK)
             onBackPressed()
         }
     }
@@ -257,7 +257,7 @@ class SureOrderActivity : BaseActivity() {
 
     private fun loadDefaultAddress(hint: Boolean) {
         launch(NetCoroutineException()) {
-            address = AddressManager.getInstance().getDefaultAddress()
+            address = AddressManager.instance.getDefaultAddress()
             checkAddress(hint)
         }
     }
@@ -280,8 +280,8 @@ class SureOrderActivity : BaseActivity() {
             if (hint) {
                 DialogWrapper.Builder(
                     this,
-                    message = RWrapper.getString(R.string.add_address_hint),
-                    sure = RWrapper.getString(R.string.goto_add),
+                    content = RWrapper.getString(R.string.add_address_hint),
+                    sureText = RWrapper.getString(R.string.goto_add),
                     sureAction = {
                         ActWrapper.startActivityForResult(this, EditAddressActivity::class.java, REQUEST_EDIT_ADDRESS)
                     }
@@ -308,7 +308,7 @@ class SureOrderActivity : BaseActivity() {
         val uuid = DialogWrapper.Builder(
             this,
             customView = codeView,
-            margin = 6,
+            type = 6,
             cancelAction = {
                 dialogJob.cancel()
                 codeView.reset()
@@ -327,14 +327,14 @@ class SureOrderActivity : BaseActivity() {
             payOrder(it)
             // The dialog is closed right after payment starts, and the outcome is then handled in
             // payOrder.
-            DialogWrapper.getInstance().dismiss(uuid)
+            DialogWrapper.instance.dismiss(uuid)
         }
         codeView.setCloseAction {
             DialogWrapper.Builder(this,
-                message = RWrapper.getString(R.string.give_up_pay_hint),
-                sure = RWrapper.getString(R.string.give_up),
+                content = RWrapper.getString(R.string.give_up_pay_hint),
+                sureText = RWrapper.getString(R.string.give_up),
                 sureAction = {
-                    DialogWrapper.getInstance().dismiss(uuid)
+                    DialogWrapper.instance.dismiss(uuid)
                     payFail(RWrapper.getString(R.string.cancel_pay))
                 }).show()
         }

@@ -52,17 +52,17 @@ class AppDownloadManager private constructor() {
         }
 
         fun showUpgradeDialog(activity: Activity, it: VersionInfo) {
-            val cancel: (() -> Unit)? = {
+            val cancel: () -> Unit = {
                 PreWrapper.putLong("shop_sp", KEY_LAST_CHECK_TIME, System.currentTimeMillis())
             }
-            val dialogBuilder = DialogWrapper.Builder(activity, null, null, it.desc, null,
-                    RWrapper.getString(R.string.about_update), cancel, {
+            val dialogBuilder = DialogWrapper.Builder(activity, content = it.desc,
+                    sureText = RWrapper.getString(R.string.about_update), cancelAction = cancel, sureAction = {
                 instance.upgradeVersion(it.url)
             })
             if (it.needUpdate == 1) {
-                dialogBuilder.setType(2)
-                dialogBuilder.setCancelable(false)
-                dialogBuilder.setClickedCancel(false)
+                dialogBuilder.type = 2
+                dialogBuilder.isCancelable = false
+                dialogBuilder.isClickedCancel = false
             } else {
                 dialogBuilder.type = 0
             }

@@ -48,13 +48,13 @@ class BillActivity : BaseActivity() {
         // The exception handler only hides the loading dialog, so a failed request leaves the
         // screen without any bill data.
         launch(NetCoroutineException {
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
         }) {
-            LoadingWrapper.getInstance().show(this@BillActivity)
+            LoadingWrapper.instance.show(this@BillActivity)
             val response = Api.api(IAccountApi::class.java).offlinePayDetail(orderId)
             // The dialog is dismissed before the success check, so it also closes on an
             // unsuccessful response.
-            LoadingWrapper.getInstance().dismiss()
+            LoadingWrapper.instance.dismiss()
             if (response.isSuccess(true)) {
                 // A null data payload leaves the views untouched.
                 response.data?.run {

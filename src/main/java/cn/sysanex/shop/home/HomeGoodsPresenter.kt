@@ -46,22 +46,22 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
     override fun headerView(): View? {
         // A new header is built on every call, and loads only reach the most recent one because
         // shopHeaderView is replaced here.
-        shopHeaderView = ShopHeaderView(goodsView.activity!!)
+        shopHeaderView = ShopHeaderView(goodsView.getActivity()!!)
         shopHeaderView ?: return null
 
         shopHeaderView!!.apply {
-            setClickMoreAction { ActWrapper.startActivity(goodsView.activity!!, MoreShopActivity::class.java) }
-            setClickShopAction {
+            clickMoreAction = { ActWrapper.startActivity(goodsView.getActivity()!!, MoreShopActivity::class.java) }
+            clickShopAction = {
                 if (it.isAudited()) {
                     // Only audited shops open the detail screen; any other shop gets the
                     // dismissable wait dialog instead.
-                    ShopDetailActivity.enter(goodsView.activity!!, it.id)
+                    ShopDetailActivity.enter(goodsView.getActivity()!!, it.id)
                 } else {
                     // Shop not yet audited: show a waiting dialog that the user can dismiss
-                    val waitView = ShopWaitView(goodsView.activity!!)
+                    val waitView = ShopWaitView(goodsView.getActivity()!!)
                     var dialog =
-                        DialogWrapper.Builder(goodsView.activity, waitView, showType = 5).show()
-                    waitView.setSureAction { DialogWrapper.getInstance().dismiss(dialog) }
+                        DialogWrapper.Builder(goodsView.getActivity(), waitView, type = 5).show()
+                    waitView.setSureAction { DialogWrapper.instance.dismiss(dialog) }
                 }
             }
         }
@@ -78,8 +78,8 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
                 if (!response.data.isNullOrEmpty()) {
                     // Banner items open the goods detail screen, passing this presenter's source()
                     // value of 0.
-                    shopHeaderView?.updateBanner(data = response.data!!, clickAction = {
-                        GoodsDetailActivity.enter(goodsView.activity!!, it.product_id, source = source())
+                    shopHeaderView?.updateBanner(images = response.data!!, clickBannerAction = {
+                        GoodsDetailActivity.enter(goodsView.getActivity()!!, it.product_id, source = source())
                     })
                 }
             }
@@ -112,8 +112,8 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
     }
 
     override fun start() {
-        if (goodsView.activity is FragmentActivity) {
-            bindActivity(goodsView.activity as FragmentActivity)
+        if (goodsView.getActivity() is FragmentActivity) {
+            bindActivity(goodsView.getActivity() as FragmentActivity)
         }
         loadLocalData()
         // loadServerData(true) already requests the banner and shop data, so together with the
@@ -127,7 +127,7 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
             val response = Api.api(IShopApi::class.java).homeSupplier()
             if (response.isSuccess()) {
                 if (!response.data.isNullOrEmpty()) {
-                    shopHeaderView?.updateUi(data = response.data!!)
+                    shopHeaderView?.updateUi(items = response.data!!)
                 }
             }
         }

@@ -83,7 +83,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        getImmersionBar()?.statusBarColor(R.color.red)?.init()
+        immersionBar?.statusBarColor(R.color.red)?.init()
 
         initViews()
 
@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
      * 检测版本
      */
     private fun startCheckVersion() {
-        AppDownloadManager.getInstance().apply {
+        AppDownloadManager.instance.apply {
             setOnAppInstallPermissionFailListener {
                 // 没有安装权限
                 ToastWrapper.showToast(RWrapper.getString(R.string.download_app_permission))
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity() {
 
                 val resp = Api.api(IAccountApi::class.java).checkVersion()
                 // Silent check, so a failed version request shows no error to the user.
-                if (resp.isSuccess(silence = true)) {
+                if (resp.isSuccess(isToast = false)) {
                     val versionInfo = resp.data as VersionInfo?
                     // 10008 为当前应用版本号
                     versionInfo?.takeIf { it.versionCode > 10008 }?.let {
@@ -137,15 +137,15 @@ class MainActivity : BaseActivity() {
     }
 
     private fun showActiveDialog() {
-        val userInfo = UserInfoManager.getInstance().userInfo
+        val userInfo = UserInfoManager.instance.userInfo
         // Only a known user with status 0 is prompted; a null user gets no dialog.
         if (userInfo?.status == 0) {
             //显示激活弹窗
             DialogWrapper.Builder(
-                context = this,
-                msg = RWrapper.getString(R.string.active_account_hint),
-                positiveText = RWrapper.getString(R.string.goto_active),
-                positiveListener = {
+                activity = this,
+                content = RWrapper.getString(R.string.active_account_hint),
+                sureText = RWrapper.getString(R.string.goto_active),
+                sureAction = {
                     ActWrapper.startActivity(this@MainActivity, BindPhoneActivity::class.java)
                 }
             ).show()
@@ -185,7 +185,7 @@ class MainActivity : BaseActivity() {
         // Request code 16384 carries the result of the install-permission settings screen opened
         // above.
         if (requestCode == 16384) {
-            AppDownloadManager.getInstance().onRequestedPermission(this)
+            AppDownloadManager.instance.onRequestedPermission(this)
         }
     }
 
@@ -216,6 +216,6 @@ class MainActivity : BaseActivity() {
 
         // Pairs with register in startCheckVersion so the download manager holds no reference to a
         // destroyed activity.
-        AppDownloadManager.getInstance().unRegister(this)
+        AppDownloadManager.instance.unRegister(this)
     }
 }

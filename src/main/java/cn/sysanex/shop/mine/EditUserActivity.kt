@@ -124,7 +124,7 @@ class EditUserActivity : BaseActivity() {
         }
     }
 
-    private fun save() = launch(NetCoroutineException(onError = {
+    private fun save() = launch(NetCoroutineException(errorBlock = {
         LoadingWrapper.instance.dismiss()
     })) {
         // Nothing is sent when no field changed, so the loading dialog is never shown for a no-op

@@ -55,17 +55,17 @@ class MineFragment : BaseFragment() {
     private fun updateUserInfo() {
         // With no user info or wallet, the score shows 0.0 rather than being blank; the string
         // resource is treated as HTML.
-        view!!.findViewById<TextView>(R.id.tv_score).text = Html.fromHtml(RWrapper.getString(R.string.last_score, UserInfoManager.getInstance().getUserInfo()?.wallet?.balance
+        view!!.findViewById<TextView>(R.id.tv_score).text = Html.fromHtml(RWrapper.getString(R.string.last_score, UserInfoManager.instance.userInfo?.wallet?.balance
                 ?: 0.0f))
         GlideApp
                 .with(this)
-                .load(UserInfoManager.getInstance().getUserInfo()?.avatar
+                .load(UserInfoManager.instance.userInfo?.avatar
                         ?: RWrapper.getColor(R.color.gray))
                 .placeholder(RWrapper.getDrawable(R.drawable.icon_default_header))
                 .error(RWrapper.getDrawable(R.drawable.icon_default_header))
                 .circleCrop()
                 .into(view!!.findViewById<ImageView>(R.id.imv_header))
-        view!!.findViewById<TextView>(R.id.tv_user_name).text = UserInfoManager.getInstance().getUserInfo()?.nickname
+        view!!.findViewById<TextView>(R.id.tv_user_name).text = UserInfoManager.instance.userInfo?.nickname
                 ?: ""
     }
 
@@ -119,7 +119,7 @@ class MineFragment : BaseFragment() {
                 response.data?.also {
                     // Inject before updateUserInfo, since the views read from UserInfoManager, not
                     // from the response.
-                    UserInfoManager.getInstance().injectUserInfo(it)
+                    UserInfoManager.instance.injectUserInfo(it)
                     updateUserInfo()
                 }
             }

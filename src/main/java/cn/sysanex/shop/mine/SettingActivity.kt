@@ -33,7 +33,7 @@ class SettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        getImmersionBar()
+        immersionBar
             ?.statusBarColor(R.color.red)
             ?.statusBarDarkFont(false)
             ?.init()
@@ -71,7 +71,7 @@ class SettingActivity : BaseActivity() {
         }
 
         val updatePhone = findViewById<TextView>(R.id.tv_update_phone)
-        val userInfo = UserInfoManager.getInstance().getUserInfo()
+        val userInfo = UserInfoManager.instance.userInfo
         // Status 1 hides the phone entry; a null user info (nothing cached) leaves it visible.
         updatePhone.visibility = if (userInfo?.status == 1) View.GONE else View.VISIBLE
     }

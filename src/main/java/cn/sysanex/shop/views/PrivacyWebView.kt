@@ -9,7 +9,6 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import cn.sysanex.shop.R
-import cn.sysanex.shop.configs.AppConfigs
 import com.lanravio.lib.base.clickWithTrigger
 import com.lanravio.lib.base.wrapper.RWrapper
 import com.lanravio.lib.base.wrapper.ToastWrapper
@@ -43,14 +42,12 @@ class PrivacyWebView(context: Context,attrs: AttributeSet? = null) : LinearLayou
     private fun initWebSetting() {
         val webSetting = web_view.settings
         webSetting.javaScriptEnabled = true
-        webSetting.setAppCacheEnabled(true)
         webSetting.blockNetworkImage = false//支持网络图片
         webSetting.blockNetworkLoads = false//允许网络加载
         webSetting.domStorageEnabled = true// 开启 DOM storage API 功能
         webSetting.databaseEnabled = true   //开启 database storage API 功能
         webSetting.useWideViewPort = true//设定支持viewport
         webSetting.defaultTextEncodingName = "UTF-8"
-        webSetting.setAppCachePath(AppConfigs.DEFAULT_OFFLINE_CACHE_DIR)//设置应用缓存
         webSetting.allowFileAccess = true //可以访问文件
         webSetting.cacheMode = WebSettings.LOAD_DEFAULT
         // Level 16 is Jelly Bean, where these file URL access settings first exist.

@@ -10,6 +10,7 @@ import cn.sysanex.shop.api.bean.BannerInfo
 import cn.sysanex.shop.api.bean.goods.ShopInfo
 import com.lanravio.lib.base.DensityUtil
 import com.lanravio.lib.base.clickWithTrigger
+import com.youth.banner.Banner
 import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.util.BannerUtils
@@ -48,7 +49,7 @@ class ShopHeaderView(context: Context, attributeSet: AttributeSet? = null) : Con
         // The banner is 32dp narrower than the screen and 160dp tall; on a 1080px screen at 3x
         // density that is 984 by 480 pixels.
         val bannerAdapter = ImageBannerAdapter(context, images, DensityUtil.getScreenWidth(context) - DensityUtil.dp2px(32f),DensityUtil.dp2px(160f),true)
-        home_banner.setAdapter(bannerAdapter)
+        (home_banner as Banner<BannerInfo, ImageBannerAdapter>).setAdapter(bannerAdapter)
         home_banner.setIndicator(CircleIndicator(context))
         home_banner.setIndicatorNormalColorRes(R.color.white)
         home_banner.setIndicatorGravity(1)

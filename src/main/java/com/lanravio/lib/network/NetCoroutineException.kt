@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 
 open class NetCoroutineException(
     protected var showToast: Boolean = true,
-    private var errorBlock: ((Throwable) -> Unit?)? = null
+    private var errorBlock: ((Throwable) -> Unit)? = null
 ) : CoroutineExceptionHandler {
     override val key: CoroutineContext.Key<*>
         get() = CoroutineExceptionHandler

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 
 import com.lanravio.lib.base.wrapper.LogWrapper
 
-class CustomViewPager : ViewPager {
+open class CustomViewPager : ViewPager {
     companion object {
         private var TAG = "CustomViewPager"
     }

@@ -51,7 +51,7 @@ class DefaultDialogView : ConstraintLayout, IContentView {
         findViewById<Button>(R.id.btn_cancel).setOnClickListener {
             builder.cancelAction.invoke()
             if(builder.isClickedCancel){
-                DialogWrapper.getInstance().dismiss(builder.uuid())
+                DialogWrapper.instance.dismiss(builder.uuid())
             }
         }
 
@@ -60,7 +60,7 @@ class DefaultDialogView : ConstraintLayout, IContentView {
         findViewById<Button>(R.id.btn_sure).setOnClickListener {
             builder.sureAction.invoke()
             if(builder.isClickedCancel){
-                DialogWrapper.getInstance().dismiss(builder.uuid())
+                DialogWrapper.instance.dismiss(builder.uuid())
             }
         }
 
@@ -78,10 +78,10 @@ class DefaultDialogView : ConstraintLayout, IContentView {
                 btnCancel.visibility= View.GONE
                 val guideLine = findViewById<Guideline>(R.id.guide_line)
                 guideLine.setGuidelinePercent(0f)
-                btnCancel.setBackgroundResource(R.drawable.btn_red_gradient_sure)
+                btnSure.setBackgroundResource(R.drawable.btn_red_gradient_sure)
                 // View.setForeground exists only from API 23, so older devices get no ripple here.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-                    btnCancel.foreground =RWrapper.getDrawable(R.drawable.ripple_sure)
+                    btnSure.foreground =RWrapper.getDrawable(R.drawable.ripple_sure)
                 }
             }
             // Any type other than 1, 2 or 3 leaves both buttons visible.

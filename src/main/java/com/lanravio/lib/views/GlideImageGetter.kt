@@ -43,7 +43,7 @@ class GlideImageGetter(private val tv: TextView,
 
     inner class BitmapTarget(private val myDrawable: DrawableWrapper) : CustomTarget<Bitmap>() {
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            val drawable: Drawable = BitmapDrawable(RWrapper.getResources(),resource)
+            val drawable: Drawable = BitmapDrawable(RWrapper.resources,resource)
             val ivw = drawable.intrinsicWidth
             val ivh = drawable.intrinsicHeight
 

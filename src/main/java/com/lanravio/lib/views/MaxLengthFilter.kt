@@ -14,7 +14,7 @@ class MaxLengthFilter(private val maxLength: Int, private val overAction: (conte
     /**
      * Platform filter, used only on Flyme.
      */
-    private val lengthFilter = LengthFilter(maxLength)
+    private val lengthFilter = InputFilter.LengthFilter(maxLength)
 
     override fun filter(
         source: CharSequence,

@@ -131,7 +131,7 @@ class XetKeyboardScrollAnimListener(
         val position = IntArray(2)
         touchView.getLocationOnScreen(position)
         // 获取屏幕尺寸
-        val screenHeight = DensityUtil.getScreenHeight(BaseApp.getInstance())
+        val screenHeight = DensityUtil.getScreenHeight(BaseApp.instance)
         // 获取可见的屏幕area
         val realHeight = screenHeight - keyboardHeight
 

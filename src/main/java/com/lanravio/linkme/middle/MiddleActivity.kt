@@ -22,7 +22,7 @@ class MiddleActivity : AppCompatActivity() {
                 Log.i("LinkedME-Demo", "是否为新安装 " + linkProperties.isLMNewUser)
                 val controlParams = linkProperties.controlParams
                 // Fails if LinkedWrapper has no instance yet.
-                val linked= LinkedWrapper.getInstance()!!
+                val linked= LinkedWrapper.instance
                 linked.onLoadMiddleParams(linkProperties.isLMNewUser,controlParams)
             }
         }

@@ -54,7 +54,7 @@ class CartGoodsAdapter(items: MutableList<CardProduct>) :
         helper.setText(R.id.tv_cart_price, item.price)
 
         val numView=helper.getView<NumOperatorView>(R.id.v_goods_num)
-        numView.setNum(item.quantity)
+        numView.num = item.quantity
         // The listener is replaced on every bind so a recycled row reports changes for its current
         // item, not for the one it showed before.
         numView.setNumChangeAction{num->

@@ -42,7 +42,7 @@ class ViewCartShop : LinearLayout {
              this.text = info.companyName
         }
         findViewById<CheckBox>(R.id.cb_select).run {
-            this.isChecked = CartUtils.isSelectedAll(info)
+            this.isChecked = with(CartUtils) { info.isSelectedAll() }
         }
     }
 }

@@ -23,9 +23,9 @@ class MapHelper private constructor() {
 
     private var txMapKey = ""
 
-    fun isAmapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.getInstance(), GAODE_MAP)
+    fun isAmapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.instance, GAODE_MAP)
 
-    fun isTxMapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.getInstance(), TENXUN_MAP)
+    fun isTxMapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.instance, TENXUN_MAP)
 
     /**
      * 通过高德地图搜索

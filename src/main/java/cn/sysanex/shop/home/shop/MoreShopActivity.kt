@@ -28,7 +28,7 @@ import kotlinx.coroutines.launch
 class MoreShopActivity : BaseActivity() {
 
     private val adapter by lazy {
-        ShopHeaderAdapter(mutableListOf<Any>())
+        ShopHeaderAdapter(mutableListOf())
     }
 
     /**
@@ -63,7 +63,7 @@ class MoreShopActivity : BaseActivity() {
                 isEnableLoadMoreIfNotFullPage = false
                 preLoadNumber = 5
                 loadMoreView = DefaultLoadMoreView()
-                setEnableLoadMore(true)
+                isEnableLoadMore = true
                 setOnLoadMoreListener { loadData() }
             }
             setEmptyView(EmptyView(this@MoreShopActivity))
@@ -72,14 +72,14 @@ class MoreShopActivity : BaseActivity() {
         rv_shop.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.data[position] as ShopInfo
-            if (item.isAudited) {
+            if (item.isAudited()) {
                 ShopDetailActivity.enter(this, item.id)
             } else {
                 val waitView = ShopWaitView(this)
-                val tag = DialogWrapper.Builder(this, waitView, gravity = 5).show()
+                val tag = DialogWrapper.Builder(this, waitView, type = 5).show()
 
                 // The tag returned by show identifies which dialog to dismiss.
-                waitView.setSureAction { DialogWrapper.getInstance().dismiss(tag) }
+                waitView.setSureAction { DialogWrapper.instance.dismiss(tag) }
             }
         }
 
@@ -106,8 +106,6 @@ class MoreShopActivity : BaseActivity() {
             if (data != null) {
                 val ret = data.data
                 if (ret != null) {
-                    // Rows are both added here and passed to updateAdapter with the refresh flag.
-                    adapter.addData(ret)
                     adapter.updateAdapter(isRefresh, ret)
                 }
                 // Page number advances only on success with a non-null body, so a failed load

@@ -57,7 +57,7 @@ class ShopDetailActivity : BaseActivity() {
             // Passes false to this permission check; location starts only when the callback
             // reports a grant.
             checkRunPermission(AppConfigs.LOCATION_PERMISSIONS, false) {
-                if (it) AmapWrapper.getInstance().startLocation(BaseApp.instance)
+                if (it) AmapWrapper.instance.startLocation(BaseApp.instance)
             }
         }
     }

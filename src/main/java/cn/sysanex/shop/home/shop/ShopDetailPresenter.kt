@@ -45,7 +45,7 @@ class ShopDetailPresenter(
     override fun source(): Int = 1
 
     override fun headerView(): View {
-        detailHeader = ShopDetailHeaderView(goodsView.activity!!).apply {
+        detailHeader = ShopDetailHeaderView(goodsView.getActivity()!!).apply {
             setClickNavAction {
                 //调用app
                 startLocationMap(it)
@@ -59,11 +59,11 @@ class ShopDetailPresenter(
      * 店铺定位
      */
     private fun startLocationMap(shopInfo: ShopInfo){
-        val lastAmapLocation = AmapWrapper.getInstance().lastLocation
+        val lastAmapLocation = AmapWrapper.instance.getLastLocation()
         // Without a cached location, permission is requested first and the map dialog opens only
         // after a fix arrives; with one, the dialog opens at once.
         if (lastAmapLocation == null){
-            (goodsView.activity as? BaseActivity)?.checkRunPermission(AppConfigs.LOCATION_PERMISSIONS,true){
+            (goodsView.getActivity() as? BaseActivity)?.checkRunPermission(AppConfigs.LOCATION_PERMISSIONS,true){
                 if (it){
                     ToastWrapper.showToast(RWrapper.getString(R.string.start_location_hint))
                     // Guards against starting a second location request while one is pending;
@@ -71,10 +71,10 @@ class ShopDetailPresenter(
                     // fires.
                     if (!isStartLocation) {
                         isStartLocation = true
-                        AmapWrapper.getInstance().startLocation(BaseApp.getInstance(),
+                        AmapWrapper.instance.startLocation(BaseApp.instance,
                             AMapLocationListener { location ->
                                 isStartLocation = false
-                                showMapDialog(goodsView.activity!!,
+                                showMapDialog(goodsView.getActivity()!!,
                                     shopInfo.companyShortName,
                                 location.latitude,
                                 location.longitude)
@@ -83,7 +83,7 @@ class ShopDetailPresenter(
                 }
             }
         }else{
-            showMapDialog(goodsView.activity!!,
+            showMapDialog(goodsView.getActivity()!!,
                 shopInfo.companyShortName,
                 lastAmapLocation.latitude,
                 lastAmapLocation.longitude)
@@ -104,37 +104,37 @@ class ShopDetailPresenter(
         val items = arrayListOf<BottomDialogAdapter.Item>(txItem,aMapItem)
         val locationAdapter = BottomDialogAdapter(act,items)
         val dialogId =
-            DialogWrapper.Builder(goodsView.activity!!,adapter = locationAdapter, type = 4).show()
+            DialogWrapper.Builder(goodsView.getActivity()!!,adapter = locationAdapter, type = 4).show()
         locationAdapter.setViewClickAction {
             when(it){
                 txItem -> {
-                    if (!MapHelper.getInstance().isTxMapInstalled)
+                    if (!MapHelper.instance.isTxMapInstalled())
                         ToastWrapper.showToast(RWrapper.getString(R.string.no_install_tencent_map))
                     else
-                        MapHelper.getInstance().startTxMapSearch(act,shopName,centerLat,centerLng)
+                        MapHelper.instance.startTxMapSearch(act,shopName,centerLat,centerLng)
                 }
                 aMapItem -> {
-                    if (!MapHelper.getInstance().isAmapInstalled)
+                    if (!MapHelper.instance.isAmapInstalled())
                         ToastWrapper.showToast(RWrapper.getString(R.string.no_install_amap))
                     else
-                        MapHelper.getInstance().startAmapSearch(act,shopName, centerLat,centerLng)
+                        MapHelper.instance.startAmapSearch(act,shopName, centerLat,centerLng)
                 }
             }
             // The dialog closes after any item click, including when the chosen map app is missing
             // and only a toast is shown.
-            DialogWrapper.getInstance().dismiss(dialogId)
+            DialogWrapper.instance.dismiss(dialogId)
         }
     }
 
     override fun loadServerData(isRefresh: Boolean) {
 
-        getMainScope().launch(NetCoroutineException()){
+        mainScope.launch(NetCoroutineException()){
 
             // A refresh always requests page 1; otherwise the next page after the last one the
             // server confirmed, e.g. current 3 asks for 4.
             val page = if (isRefresh) 1 else currentPage + 1
             val shopNetData = Api.api(IShopApi::class.java).supplierGoods(shopId,page)
-            if (isSuccess(shopNetData, true)){
+            if (shopNetData.isSuccess(true)){
                 shopNetData.data?.run {
                     // When the response carries no goods list, loadSuccess is not called at all,
                     // but the page counter is still updated.
@@ -167,8 +167,8 @@ class ShopDetailPresenter(
      * tied to it.
      */
     override fun start() {
-        if (goodsView.activity is FragmentActivity) {
-            bindActivity(goodsView.activity as FragmentActivity)
+        if (goodsView.getActivity() is FragmentActivity) {
+            bindActivity(goodsView.getActivity() as FragmentActivity)
         }
         loadLocalData()
         loadServerData(true)
@@ -176,9 +176,9 @@ class ShopDetailPresenter(
     }
 
     private fun loadShopData() {
-        getMainScope().launch(NetCoroutineException()) {
+        mainScope.launch(NetCoroutineException()) {
             val supplierDetail = Api.api(IShopApi::class.java).supplierDetail(shopId)
-            if (isSuccess(supplierDetail, true)) {
+            if (supplierDetail.isSuccess(true)) {
                 supplierDetail.data?.run {
                     // The header exists only after headerView() has been called; if the detail
                     // arrives earlier, neither the header nor the empty view is updated.

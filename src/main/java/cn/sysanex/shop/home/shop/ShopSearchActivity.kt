@@ -76,7 +76,7 @@ class ShopSearchActivity : BaseActivity() {
                 isItemPrefetchEnabled = false
             }
         rv_search_goods.setHasFixedSize(true)
-        goodsAdapter.setAnimationEnable(false)
+        goodsAdapter.animationEnable = false
         goodsAdapter.setSource(1)
         goodsAdapter.loadMoreModule?.isEnableLoadMore = false
         goodsAdapter.setEmptyView(EmptyView(this).apply {

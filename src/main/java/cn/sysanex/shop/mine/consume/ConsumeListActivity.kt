@@ -35,7 +35,7 @@ class ConsumeListActivity : BaseActivity() {
         rv_consume.setHasFixedSize(true)
 
         adapter.loadMoreModule.let {
-            adapter.setAnimationEnable(true)
+            adapter.animationEnable = true
             adapter.loadMoreModule?.let { loadMoreModule ->
                 loadMoreModule.isAutoLoadMore = true
                 // Keeps a short first page from immediately triggering another page load.

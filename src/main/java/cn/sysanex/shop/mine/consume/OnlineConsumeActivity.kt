@@ -34,7 +34,7 @@ class OnlineConsumeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_online_consume)
 
-        getImmersionBar()?.statusBarDarkFont(false)?.statusBarColor(R.color.red)?.navigationBarColor(R.color.white)?.init()
+        immersionBar?.statusBarDarkFont(false)?.statusBarColor(R.color.red)?.navigationBarColor(R.color.white)?.init()
 
         rv_online_consume.layoutManager = NoBugLinearLayoutManager(this)
         rv_online_consume.setHasFixedSize(true)
@@ -44,7 +44,7 @@ class OnlineConsumeActivity : BaseActivity() {
             // Load-more is not triggered when the first page does not fill the screen, so a short
             // list makes no extra request.
             it.isEnableLoadMoreIfNotFullPage = false
-            it.setPreLoadNumber(5)
+            it.preLoadNumber = 5
             it.loadMoreView = DefaultLoadMoreView()
             it.isEnableLoadMore = true
 

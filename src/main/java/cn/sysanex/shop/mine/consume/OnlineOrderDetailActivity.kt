@@ -62,7 +62,7 @@ class OnlineOrderDetailActivity : BaseActivity() {
         if (info != null && info.canRepay()) {
             // The order is sent as a one-item cart, with its existing number and id, so it can be
             // paid again.
-            SureOrderActivity.enter(this, arrayListOf(info.toCartInfo()), info.order_no, info.id, REQUEST_REPAY)
+            SureOrderActivity.enter(this, arrayListOf(info.toCartInfo()), info.order_no, payId, REQUEST_REPAY)
         }
     }
 
@@ -71,11 +71,11 @@ class OnlineOrderDetailActivity : BaseActivity() {
      * without data and the pay button keeps its layout default.
      */
     private fun loadDetail(payId: Long) = launch (NetCoroutineException {
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
     }) {
-        LoadingWrapper.getInstance().show(this@OnlineOrderDetailActivity)
+        LoadingWrapper.instance.show(this@OnlineOrderDetailActivity)
         val result = Api.api(IOrderApi::class.java).onlineOrderPayDetail(payId)
-        LoadingWrapper.getInstance().dismiss()
+        LoadingWrapper.instance.dismiss()
         if (result.isSuccess(true)){
             result.data?.let {
                 // Cached for rePay, which does nothing until a detail has loaded.

@@ -57,7 +57,7 @@ class ProvideListActivity : BaseActivity() {
         view_refresh.isRefreshing = isRefresh
         // On a network error the spinner stops and load-more is marked failed, so the user can
         // retry by scrolling.
-        launch(NetCoroutineException(error = {
+        launch(NetCoroutineException(errorBlock = {
             view_refresh.isRefreshing = false
             adapter.loadMoreModule?.loadMoreFail()
         })) {
@@ -70,7 +70,7 @@ class ProvideListActivity : BaseActivity() {
             view_refresh.isRefreshing = false
             if(response.isSuccess(true)){
                 response.data?.let { listInfo ->
-                    listInfo.data?.let { adapter.updateAdapter(isRefresh = isRefresh, list = it) }
+                    listInfo.data?.let { adapter.updateAdapter(isRefresh = isRefresh, infoList = it) }
                     // The page number comes from the server reply, not from counting locally, so a
                     // failed or empty load leaves it unchanged and the next load-more asks for the
                     // same page again.

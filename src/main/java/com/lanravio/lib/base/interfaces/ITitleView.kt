@@ -24,11 +24,11 @@ interface ITitleView : ISupplier {
 
 	fun setLeftText(title: String)
 
-	fun setLeftImg(img: Drawable)
+	fun setLeftImg(img: Drawable?)
 
 	fun setRightText(title: String)
 
-	fun setRightImg(img: Drawable)
+	fun setRightImg(img: Drawable?)
 
 	fun setOnLeftClickListener(listener: View.OnClickListener)
 

@@ -25,7 +25,7 @@ class Supplier private constructor() {
 		for (annotation in annotationList) {
 			if (annotation is TAG) {
 				tag = annotation.tag
-				parent = annotation.parent
+				parent = annotation.parent.java
 				break
 			}
 		}

@@ -63,7 +63,7 @@ object PermissionWrapper {
      */
     fun checkPermission(permission: String) =
         ContextCompat.checkSelfPermission(
-            BaseApp.getInstance(), permission
+            BaseApp.instance, permission
         ) == PackageManager.PERMISSION_GRANTED
 
     /**

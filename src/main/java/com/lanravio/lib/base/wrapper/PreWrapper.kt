@@ -15,7 +15,7 @@ object PreWrapper {
 
     fun putString(name: String, key: String, value: String) {
         // Uses the application context from BaseApp, so it is safe to call without an activity.
-        putString(BaseApp.getInstance(), name, key, value)
+        putString(BaseApp.instance, name, key, value)
     }
 
     fun putString(
@@ -34,7 +34,7 @@ object PreWrapper {
     fun getString(name: String, key: String) = getString(name, key, "")
 
     fun getString(name: String, key: String, defaultValue: String = ""): String{
-        return getString(BaseApp.getInstance(), name, key, defaultValue)
+        return getString(BaseApp.instance, name, key, defaultValue)
     }
 
     fun getString(
@@ -55,7 +55,7 @@ object PreWrapper {
     ==============================*/
 
     fun putStringSet(name: String, key: String, value: Set<String>) {
-        putStringSet(BaseApp.getInstance(), name, key, value)
+        putStringSet(BaseApp.instance, name, key, value)
     }
 
     fun putStringSet(
@@ -79,7 +79,7 @@ object PreWrapper {
         key: String,
         defaultValue: Set<String>? = null
     ): Set<String>? {
-        return getStringSet(BaseApp.getInstance(), name, key, defaultValue)
+        return getStringSet(BaseApp.instance, name, key, defaultValue)
     }
 
     fun getStringSet(
@@ -99,7 +99,7 @@ object PreWrapper {
 
 
     fun putBoolean(name: String, key: String, value: Boolean) {
-        putBoolean(BaseApp.getInstance(), name, key, value)
+        putBoolean(BaseApp.instance, name, key, value)
     }
 
 
@@ -124,7 +124,7 @@ object PreWrapper {
         key: String,
         defaultValue: Boolean = false
     ): Boolean {
-        return getBoolean(BaseApp.getInstance(), name, key, defaultValue)
+        return getBoolean(BaseApp.instance, name, key, defaultValue)
     }
 
     fun getBoolean(
@@ -144,7 +144,7 @@ object PreWrapper {
     ==============================*/
 
     fun putLong(name: String, key: String, value: Long) {
-        putLong(BaseApp.getInstance(), name, key, value)
+        putLong(BaseApp.instance, name, key, value)
     }
 
     fun putLong(
@@ -163,7 +163,7 @@ object PreWrapper {
     fun getLong(name: String, key: String) = getLong(name, key, 0L)
 
     fun getLong(name: String, key: String, defaultValue: Long = 0): Long {
-        return getLong(BaseApp.getInstance(), name, key, defaultValue)
+        return getLong(BaseApp.instance, name, key, defaultValue)
     }
 
     fun getLong(
@@ -183,7 +183,7 @@ object PreWrapper {
     ==============================*/
 
     fun putInt(name: String, key: String, value: Int) {
-        putInt(BaseApp.getInstance(), name, key, value)
+        putInt(BaseApp.instance, name, key, value)
     }
 
     fun putInt(context: Context, name: String, key: String, value: Int) {
@@ -198,7 +198,7 @@ object PreWrapper {
     fun getInt(name: String, key: String) = getInt(name, key, 0)
 
     fun getInt(name: String, key: String, defaultValue: Int = 0): Int {
-        return getInt(BaseApp.getInstance(), name, key, defaultValue)
+        return getInt(BaseApp.instance, name, key, defaultValue)
     }
 
     fun getInt(context: Context, name: String, key: String, defaultValue: Int): Int {

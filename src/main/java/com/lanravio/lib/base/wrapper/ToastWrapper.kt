@@ -1,6 +1,7 @@
 package com.lanravio.lib.base.wrapper
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 
@@ -20,13 +21,9 @@ object ToastWrapper {
             toast = null
         }
         val mainLooper = Looper.getMainLooper()
-        // Off the main thread a Looper is needed for Toast; loop() then blocks this thread and
-        // does not return on its own, and prepare() throws if the thread already has a Looper.
+        // Off the main thread the toast is handed to the main thread, so the caller never waits.
         if (mainLooper.thread !== Thread.currentThread()) {
-            Looper.prepare() // 初始化Looper
-            toast = Toast.makeText(context, content, Toast.LENGTH_SHORT)
-            toast!!.show()
-            Looper.loop() //启动looper
+            Handler(mainLooper).post { showToast(context, content) }
         } else {
             toast = Toast.makeText(context, content, Toast.LENGTH_SHORT)
             toast!!.show()

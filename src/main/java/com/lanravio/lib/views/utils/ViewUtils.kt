@@ -36,7 +36,7 @@ object ViewUtils {
 
         imm = act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        imm?.run {
+        imm?.apply {
             if (isShow) {
                 // Skips the forced show when the view is already served by the input method.
                 if (!isActive(view)) {

@@ -19,7 +19,7 @@ import com.lanravio.lib.views.GlideApp
  * Binds offline consume records to item_offline_goods, the same layout ViewOfflineItem inflates,
  * so view ids must stay in step across both.
  */
-class ConsumeOfflineAdapter(items: List<ConsumeOfflineInfo>) :
+class ConsumeOfflineAdapter(items: MutableList<ConsumeOfflineInfo>) :
     BaseQuickAdapter<ConsumeOfflineInfo, BaseViewHolder>(R.layout.item_offline_goods, items) {
     /**
      * Built once per adapter and reused for every row; centre-crop runs before rounding so corners

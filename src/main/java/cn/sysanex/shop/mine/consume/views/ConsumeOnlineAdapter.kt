@@ -17,7 +17,7 @@ import com.lanravio.lib.views.GlideApp
 /**
  * Binds online order products to item_online_goods rows.
  */
-class ConsumeOnlineAdapter(items: List<OnlineProduct>) :
+class ConsumeOnlineAdapter(items: MutableList<OnlineProduct>) :
     BaseQuickAdapter<OnlineProduct, BaseViewHolder>(R.layout.item_online_goods, items) {
     private val options = RequestOptions()
         .transform(CenterCrop(), RoundedCorners(DensityUtil.dp2px(10f)))

@@ -1,0 +1,6 @@
+package com.lanravio.lib.base.interfaces
+
+interface IView<P> {
+
+    fun setPresenter(presenter: P)
+}
