@@ -98,16 +98,13 @@ class Host {
 
     private fun startNext(): Boolean {
         val app = RuntimeEnvironment.getApplication()
-        val started = top?.let { shadowOf(it).nextStartedActivityForResult }
-            ?: shadowOf(app).nextStartedActivity?.let { org.robolectric.shadows.ShadowActivity.IntentForResult(it, -1) }
-            ?: return false
-        val component = started.intent.component
+        val started = shadowOf(app).nextStartedActivity ?: return false
+        val forResult = top?.let { shadowOf(it) }?.takeIf { it.peekNextStartedActivityForResult()?.intent === started }
+        val requestCode = forResult?.nextStartedActivityForResult?.requestCode ?: -1
+        val component = started.component
         if (component == null || component.packageName != app.packageName) return true
-        if (started.intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            stack.reversed().forEach { stop(it); it.destroy() }
-            stack.clear()
-        }
-        open(started.intent, started.requestCode)
+        if (started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) close()
+        open(started, requestCode)
         return true
     }
 
@@ -130,6 +127,12 @@ class Host {
         val newTop = stack.lastOrNull()
         if (topFinished && newTop != null && stopped.remove(newTop)) newTop.restart().resume()
         return true
+    }
+
+    /** Ends every activity, as the process going away would. */
+    fun close() {
+        stack.reversed().forEach { stop(it); it.destroy() }
+        stack.clear()
     }
 
     /** Draws the top screen into a PNG. */

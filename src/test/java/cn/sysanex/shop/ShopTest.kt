@@ -7,14 +7,21 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import cn.sysanex.shop.address.AddressManager
+import cn.sysanex.shop.api.UserInfoManager
+import cn.sysanex.shop.api.bean.address.AddressInfo
+import com.lanravio.lib.network.interceptor.InterceptorManager
 import shophost.Host
+import shophost.PageLoadingWebView
 import shopstub.ShopServer
 
 /**
  * Each test gets a fresh stand-in server and a phone (Host) to run the app in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageLoadingWebView::class])
 abstract class ShopTest {
 
     lateinit var host: Host
@@ -26,9 +33,15 @@ abstract class ShopTest {
         server = host.startServer()
     }
 
+    /** Ends the app as a process end would: its activities, and the state its singletons hold. */
     @After
     fun stopServer() {
         server.stop()
+        host.close()
+        UserInfoManager.instance.clear()
+        InterceptorManager.instance.clear()
+        AddressManager::class.java.getDeclaredField("cacheAddresses").apply { isAccessible = true }
+            .set(AddressManager.instance, ArrayList<AddressInfo>())
     }
 
     fun saveLogin(phone: String = MEMBER, pwd: String = PASSWORD) {
