@@ -58,7 +58,7 @@ class Host {
         do {
             pump()
             val step = minOf(left, 20L)
-            if (step > 0) Thread.sleep(5)
+            if (step > 0) Thread.sleep(1)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             left -= step
         } while (left > 0)

@@ -1,6 +1,15 @@
 package cn.sysanex.shop
 
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import cn.sysanex.shop.account.AccountWrapper
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import cn.sysanex.shop.account.AccountConstants
 import com.lanravio.lib.base.wrapper.PreWrapper
 import org.junit.After
@@ -54,6 +63,29 @@ abstract class ShopTest {
         server.log.last { it.startsWith("SMS $phone type $type") }.substringAfterLast(" ")
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    fun str(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    /** A finger's tap, after the 600 ms the app's click guard ignores repeats for. */
+    fun tap(view: View) {
+        host.run(700)
+        assertTrue("$view can't be tapped", view.isShown && view.isEnabled)
+        view.isPressed = true
+        view.performClick()
+        view.isPressed = false
+        host.run()
+    }
+
+    fun tap(id: Int) = tap(host.top!!.findViewById<View>(id))
+
+    fun type(id: Int, text: String) = host.top!!.findViewById<EditText>(id).setText(text)
+
+    fun open(cls: Class<out Activity>): Activity = host.open(Intent(app, cls))
+
+    /** Logs [phone] in through the app's own login. */
+    fun loggedIn(phone: String = MEMBER) = runBlocking { assertTrue(AccountWrapper.getInstance().autoLogin(phone, PASSWORD)) }
 
     fun text(id: Int): String = host.top!!.findViewById<TextView>(id).text.toString()
 
