@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import cn.sysanex.shop.account.AccountWrapper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -83,6 +84,17 @@ abstract class ShopTest {
     fun type(id: Int, text: String) = host.top!!.findViewById<EditText>(id).setText(text)
 
     fun open(cls: Class<out Activity>): Activity = host.open(Intent(app, cls))
+
+    /** The rows a list shows now. */
+    fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** The row of [list] whose [textId] starts with [text]. */
+    fun row(list: RecyclerView, textId: Int, text: String): View =
+        rows(list).first { it.findViewById<TextView>(textId)?.text?.startsWith(text) == true }
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
+
+    fun <T> api(block: suspend () -> T): T = runBlocking { block() }
 
     /** Logs [phone] in through the app's own login. */
     fun loggedIn(phone: String = MEMBER) = runBlocking { assertTrue(AccountWrapper.getInstance().autoLogin(phone, PASSWORD)) }

@@ -56,11 +56,12 @@ class ShopFragment : BaseFragment(), ICartView {
     }
 
     /**
-     * Applies the select-all choice to every item in the adapter's list, then redraws all rows.
+     * Applies the select-all choice to every item in the adapter's list, then redraws all rows
+     * and the totals.
      */
     private var isSelectAll: Boolean by Delegates.observable(false) { _, _, newValue ->
         with(CartUtils) { adapter.data.selectAll(newValue) }
-        adapter.notifyDataSetChanged()
+        updateAdapter(-1)
     }
 
     /**
