@@ -30,6 +30,9 @@ class Host {
 
     val top: Activity? get() = stack.lastOrNull()?.get()
 
+    /** The task's activities, bottom first. */
+    val screens: List<Activity> get() = stack.map { it.get() }
+
     /** The shop's stand-in server on the port of the app's base URL setting. */
     fun startServer(): ShopServer {
         val port = URI(RuntimeEnvironment.getApplication().getString(R.string.api_base_url)).port
