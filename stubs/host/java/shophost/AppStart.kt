@@ -13,7 +13,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [PageLoadingWebView::class])
+@Config(shadows = [PageLoadingWebView::class], qualifiers = "w360dp-h740dp-xhdpi")
 class AppStart {
 
     @Test

@@ -30,6 +30,9 @@ class Host {
 
     val top: Activity? get() = stack.lastOrNull()?.get()
 
+    /** What the app asked other apps to do (maps, installer, settings ...), oldest first. */
+    val outside = mutableListOf<Intent>()
+
     /** The task's activities, bottom first. */
     val screens: List<Activity> get() = stack.map { it.get() }
 
@@ -105,7 +108,10 @@ class Host {
         val forResult = top?.let { shadowOf(it) }?.takeIf { it.peekNextStartedActivityForResult()?.intent === started }
         val requestCode = forResult?.nextStartedActivityForResult?.requestCode ?: -1
         val component = started.component
-        if (component == null || component.packageName != app.packageName) return true
+        if (component == null || component.packageName != app.packageName) {
+            outside += started
+            return true
+        }
         if (started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) close()
         open(started, requestCode)
         return true

@@ -31,7 +31,7 @@ import shopstub.ShopServer
  * Each test gets a fresh stand-in server and a phone (Host) to run the app in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PageLoadingWebView::class])
+@Config(shadows = [PageLoadingWebView::class], qualifiers = "w360dp-h740dp-xhdpi")
 abstract class ShopTest {
 
     lateinit var host: Host
