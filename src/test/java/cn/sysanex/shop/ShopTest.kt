@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast
 import cn.sysanex.shop.address.AddressManager
 import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.bean.address.AddressInfo
+import com.lanravio.lib.map.AmapWrapper
 import com.lanravio.lib.network.interceptor.InterceptorManager
 import shophost.Host
 import shophost.PageLoadingWebView
@@ -50,9 +51,12 @@ abstract class ShopTest {
         host.close()
         UserInfoManager.instance.clear()
         InterceptorManager.instance.clear()
-        AddressManager::class.java.getDeclaredField("cacheAddresses").apply { isAccessible = true }
-            .set(AddressManager.instance, ArrayList<AddressInfo>())
+        reset(AddressManager.instance, "cacheAddresses", ArrayList<AddressInfo>())
+        reset(AmapWrapper.instance, "locationClient", null)
     }
+
+    private fun reset(singleton: Any, field: String, value: Any?) =
+        singleton.javaClass.getDeclaredField(field).apply { isAccessible = true }.set(singleton, value)
 
     fun saveLogin(phone: String = MEMBER, pwd: String = PASSWORD) {
         PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_NAME, phone)
