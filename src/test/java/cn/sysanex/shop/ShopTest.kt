@@ -83,7 +83,10 @@ abstract class ShopTest {
         host.run()
     }
 
-    fun tap(id: Int) = tap(host.top!!.findViewById<View>(id))
+    fun tap(id: Int) {
+        host.run()
+        tap(host.top!!.findViewById<View>(id))
+    }
 
     fun type(id: Int, text: String) = host.top!!.findViewById<EditText>(id).setText(text)
 

@@ -1,5 +1,7 @@
 package cn.sysanex.shop.mine
 
+import android.app.Activity
+import android.content.Intent
 import android.text.Html
 import android.view.View
 import android.widget.ImageView
@@ -123,6 +125,14 @@ class MineFragment : BaseFragment() {
                     updateUserInfo()
                 }
             }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A saved profile comes back through MainActivity, which hands results to the shown tab.
+        if (requestCode == REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK) {
+            loadUserInfo()
         }
     }
 
