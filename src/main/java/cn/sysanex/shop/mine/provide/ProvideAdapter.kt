@@ -4,10 +4,11 @@ import cn.sysanex.shop.R
 import cn.sysanex.shop.api.bean.account.ProvideRecordInfo
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lanravio.lib.base.wrapper.RWrapper
 
-class ProvideAdapter(items : MutableList<ProvideRecordInfo>) : BaseQuickAdapter<ProvideRecordInfo, BaseViewHolder>(R.layout.item_provide, items) {
+class ProvideAdapter(items : MutableList<ProvideRecordInfo>) : BaseQuickAdapter<ProvideRecordInfo, BaseViewHolder>(R.layout.item_provide, items), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: ProvideRecordInfo) {
         // The fee is shown with a leading plus sign, so each record reads as money added.
