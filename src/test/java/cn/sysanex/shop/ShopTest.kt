@@ -2,7 +2,9 @@ package cn.sysanex.shop
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import cn.sysanex.shop.home.AppDownloadManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -42,9 +44,12 @@ abstract class ShopTest {
     fun startServer() {
         host = Host()
         server = host.startServer()
+        reset(AppDownloadManager.instance, "mDownloadManager", app.getSystemService(Context.DOWNLOAD_SERVICE))
+        reset(AppDownloadManager.instance, "isBackDownloading", false)
     }
 
-    /** Ends the app as a process end would: its activities, and the state its singletons hold. */
+    /** Ends the app as a process end would: its activities, and the state its singletons hold
+     *  (Robolectric gives each test a new Application but keeps the singletons). */
     @After
     fun stopServer() {
         server.stop()

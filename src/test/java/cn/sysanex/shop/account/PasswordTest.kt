@@ -21,10 +21,8 @@ class PasswordTest : ShopTest() {
         val screen = host.open(Intent(app, ForgetPwdActivity::class.java).putExtra(AccountConstants.KEY_CACHE_PHONE, MEMBER))
         assertEquals(MEMBER, screen.findViewById<EditText>(R.id.xet_phone).text.toString())
         tap(R.id.tv_get_verify)
-        host.runUntil { server.log.any { it.startsWith("SMS $MEMBER type 2") } }
-        host.run()
         val button = screen.findViewById<TextView>(R.id.tv_get_verify)
-        assertFalse(button.isEnabled)
+        host.runUntil { !button.isEnabled }
         assertEquals(str(R.string.account_verify_timer, 59), button.text.toString())
         type(R.id.xet_verify, smsCode(MEMBER, 2))
         type(R.id.xet_pwd, "654321")
@@ -56,9 +54,9 @@ class PasswordTest : ShopTest() {
     fun theCodeButtonCountsDownAMinuteThenWorksAgain() {
         val screen = host.open(Intent(app, ForgetPwdActivity::class.java).putExtra(AccountConstants.KEY_CACHE_PHONE, MEMBER))
         tap(R.id.tv_get_verify)
-        host.runUntil { server.log.any { it.startsWith("SMS $MEMBER type 2") } }
-        host.run(30_000)
         val button = screen.findViewById<TextView>(R.id.tv_get_verify)
+        host.runUntil { !button.isEnabled }
+        host.run(30_000)
         assertFalse(button.isEnabled)
         host.run(31_000)
         assertTrue(button.isEnabled)

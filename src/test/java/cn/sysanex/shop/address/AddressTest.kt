@@ -37,7 +37,7 @@ class AddressTest : ShopTest() {
         type(R.id.xet_people, name)
         type(R.id.xet_phone, phone)
         tap(R.id.view_area)
-        host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        host.runUntil { ShadowDialog.getLatestDialog()?.findViewById<NumberPicker>(R.id.pickerview_options1)?.isShown == true }
         val picker: Dialog = ShadowDialog.getLatestDialog()
         listOf(R.id.pickerview_options1, R.id.pickerview_options2, R.id.pickerview_options3).forEachIndexed { i, id ->
             picker.findViewById<NumberPicker>(id).value = wheels[i]
