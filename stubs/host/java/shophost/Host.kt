@@ -112,7 +112,8 @@ class Host {
             outside += started
             return true
         }
-        if (started.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) close()
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        if (started.flags and newTask == newTask) close()
         open(started, requestCode)
         return true
     }

@@ -10,6 +10,7 @@ import cn.sysanex.shop.home.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanravio.lib.base.wrapper.PreWrapper
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -49,7 +50,7 @@ class SessionTest : ShopTest() {
     fun anInactiveAccountIsSentToActivationWithoutHoldingTheRequest() {
         loggedIn(INACTIVE)
         open(LoginActivity::class.java)
-        val answer = runBlocking { Api.api(IAccountApi::class.java).payQrCode() }
+        val answer = runBlocking { withTimeout(10_000) { Api.api(IAccountApi::class.java).payQrCode() } }
         assertEquals(2100, answer.code)
         host.runUntil { host.top is BindPhoneActivity }
         assertEquals(str(R.string.account_active_hint), toast())

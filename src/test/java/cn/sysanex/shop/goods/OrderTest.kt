@@ -15,6 +15,7 @@ import cn.sysanex.shop.api.interfaces.IAccountApi
 import cn.sysanex.shop.api.interfaces.IAddressApi
 import cn.sysanex.shop.api.interfaces.IOrderApi
 import cn.sysanex.shop.cart.ShopActivity
+import cn.sysanex.shop.home.MainActivity
 import cn.sysanex.shop.mine.consume.OnlineOrderDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,6 +70,9 @@ class OrderTest : ShopTest() {
         assertTrue(order.isFinishing)
         assertEquals("789.50", balance())
         assertTrue(api { Api.api(IOrderApi::class.java).carts() }.data.isEmpty())
+        tap(R.id.btn_back_home)
+        host.runUntil { host.top is MainActivity }
+        assertEquals(listOf(MainActivity::class.java), host.screens.map { it.javaClass })
     }
 
     @Test

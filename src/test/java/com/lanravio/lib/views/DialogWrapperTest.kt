@@ -40,6 +40,7 @@ class DialogWrapperTest {
         val sureOnly = show(DialogWrapper.Builder(activity, type = DialogWrapper.DialogType.TYPE_SURE))
         assertEquals(View.GONE, sureOnly.findViewById<Button>(R.id.btn_cancel).visibility)
         assertEquals(View.VISIBLE, sureOnly.findViewById<Button>(R.id.btn_sure).visibility)
+        assertEquals(R.drawable.ripple_sure, shadowOf(sureOnly.findViewById<Button>(R.id.btn_sure).foreground).createdFromResId)
         val cancelOnly = show(DialogWrapper.Builder(activity, type = DialogWrapper.DialogType.TYPE_CANCEL))
         assertEquals(View.GONE, cancelOnly.findViewById<Button>(R.id.btn_sure).visibility)
         assertEquals(View.VISIBLE, cancelOnly.findViewById<Button>(R.id.btn_cancel).visibility)
