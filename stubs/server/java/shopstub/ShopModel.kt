@@ -137,7 +137,7 @@ internal fun png(rgb: Int, size: Int = 16): ByteArray {
     return out.toByteArray()
 }
 
-internal class Part(val filename: String?, val contentType: String?, val bytes: ByteArray)
+internal class Part(val filename: String?, val bytes: ByteArray)
 
 /** Minimal multipart/form-data reader: part name -> part (first one wins). */
 internal fun multipart(contentType: String?, body: ByteArray): Map<String, Part> {
@@ -157,8 +157,7 @@ internal fun multipart(contentType: String?, body: ByteArray): Map<String, Part>
         val head = s.substring(start, headEnd)
         val name = Regex("""[;\s]name="([^"]*)"""").find(head)?.groupValues?.get(1)
         val filename = Regex("""filename="([^"]*)"""").find(head)?.groupValues?.get(1)
-        val type = Regex("""(?i)content-type:\s*([^\r\n]+)""").find(head)?.groupValues?.get(1)
-        if (name != null) parts.putIfAbsent(name, Part(filename, type, body.copyOfRange(headEnd + 4, next)))
+        if (name != null) parts.putIfAbsent(name, Part(filename, body.copyOfRange(headEnd + 4, next)))
         pos = next + 2
     }
     return parts

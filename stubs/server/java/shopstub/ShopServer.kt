@@ -86,6 +86,8 @@ class ShopServer(private val port: Int) {
         log("balance of $phone set to ${money(m.balance)}")
     }
 
+    private fun randomHex(bytes: Int) = ByteArray(bytes).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+
     private fun log(line: String) {
         synchronized(lines) { lines.add(line) }
         println("[shop-stub] $line")
@@ -279,8 +281,9 @@ class ShopServer(private val port: Int) {
 
     // ---------------------------------------------------------------- payment
 
+    /** Pays [o] for the calling member, whose activation the route has checked. */
     private fun pay(c: Call, o: OnlineOrder, code: String): Boolean {
-        val m = c.active()
+        val m = c.me
         if (o.pay_status == 1) fail(4008, "订单已支付")
         o.updated_at = now()
         try {
@@ -308,7 +311,7 @@ class ShopServer(private val port: Int) {
         route("POST", "auth/login", open = true) { c ->
             val m = members.firstOrNull { it.telephone == c.str("telephone").trim() && it.password == c.str("password") }
                 ?: fail(4001, "手机号或密码错误")
-            val token = ByteArray(16).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
+            val token = randomHex(16)
             tokens[token] = m.id
             obj("token" to token)
         }
@@ -535,7 +538,7 @@ class ShopServer(private val port: Int) {
         route("GET", "account/offlinepay/qrcode") { c ->
             val m = c.active()
             val start = System.currentTimeMillis() / 1000
-            val code = PayCode(ByteArray(12).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }, m.id, start, start + 60)
+            val code = PayCode(randomHex(12), m.id, start, start + 60)
             payCodes[code.token] = code
             obj("expire_at" to code.expire_at, "start_at" to code.start_at, "token" to code.token)
         }
