@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
 import cn.sysanex.shop.account.AccountWrapper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -99,6 +100,9 @@ abstract class ShopTest {
 
     /** The rows a list shows now. */
     fun rows(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    /** How many lines a BRVAH list holds, loaded pages included. */
+    fun shown(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.size
 
     /** The row of [list] whose [textId] starts with [text]. */
     fun row(list: RecyclerView, textId: Int, text: String): View =

@@ -25,12 +25,9 @@ class AddressTest : ShopTest() {
 
     private fun list() = host.top!!.findViewById<RecyclerView>(R.id.rv_address)
 
-    private fun rows(): List<String> = (0 until list().childCount).mapNotNull {
-        list().getChildAt(it).findViewById<TextView>(R.id.tv_address_name)?.text?.toString()
-    }
+    private fun rows(): List<String> = rows(list()).mapNotNull { it.findViewById<TextView>(R.id.tv_address_name)?.text?.toString() }
 
-    private fun row(name: String) = (0 until list().childCount).map { list().getChildAt(it) }
-        .first { it.findViewById<TextView>(R.id.tv_address_name)?.text?.startsWith(name) == true }
+    private fun row(name: String) = row(list(), R.id.tv_address_name, name)
 
     /** Fills the edit screen and picks province, city and area by wheel position. */
     private fun fill(name: String, phone: String, wheels: IntArray, detail: String) {

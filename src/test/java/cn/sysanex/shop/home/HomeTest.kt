@@ -74,7 +74,7 @@ class HomeTest : ShopTest() {
         val more = host.top as MoreShopActivity
         val grid = more.findViewById<RecyclerView>(R.id.rv_shop)
         host.runUntil { grid.childCount >= 10 }
-        assertEquals(10, (grid.adapter as com.chad.library.adapter.base.BaseQuickAdapter<*, *>).data.size)
+        assertEquals(10, shown(grid))
         assertTrue(server.log.any { it.contains("/android/suppliers?page=1&limit=10") })
         tap(row(grid, R.id.tv_shop, "书香文具"))
         val notice = ShadowDialog.getLatestDialog()

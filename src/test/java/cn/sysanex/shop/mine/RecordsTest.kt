@@ -19,15 +19,12 @@ import cn.sysanex.shop.mine.consume.OnlineConsumeActivity
 import cn.sysanex.shop.mine.consume.OnlineOrderDetailActivity
 import cn.sysanex.shop.mine.consume.views.ViewEnterShop
 import cn.sysanex.shop.mine.provide.ProvideListActivity
-import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** J15 and J16: wallet and recharge records, offline and online orders, paged. */
 class RecordsTest : ShopTest() {
-
-    private fun shown(list: RecyclerView) = (list.adapter as BaseQuickAdapter<*, *>).data.size
 
     /** Scrolls to the end of [list] until it shows [total] lines. */
     private fun pageThrough(list: RecyclerView, total: Int) {

@@ -10,7 +10,6 @@ import cn.sysanex.shop.ShopTest
 import cn.sysanex.shop.cart.ShopActivity
 import cn.sysanex.shop.goods.GoodsDetailActivity
 import cn.sysanex.shop.goods.GoodsListFragment
-import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -23,7 +22,6 @@ class ShopDetailTest : ShopTest() {
 
     private lateinit var shop: ShopDetailActivity
     private val goods get() = shop.findViewById<RecyclerView>(R.id.rv_goods)
-    private fun shownGoods() = (goods.adapter as BaseQuickAdapter<*, *>).data.size
 
     @Before
     fun openShop() {
@@ -31,14 +29,14 @@ class ShopDetailTest : ShopTest() {
         ShopDetailActivity.enter(open(ShopActivity::class.java), 1)
         host.run()
         shop = host.top as ShopDetailActivity
-        host.runUntil { shownGoods() == 10 && shop.findViewById<TextView>(R.id.tv_shop_name)?.text == "优选生鲜" }
+        host.runUntil { shown(goods) == 10 && shop.findViewById<TextView>(R.id.tv_shop_name)?.text == "优选生鲜" }
     }
 
     @Test
     fun theHeaderAndTheGoodsPageByPage() {
         assertEquals(str(R.string.shop_detail_msg, 11, 36), shop.findViewById<TextView>(R.id.tv_shop_msg).text.toString())
         goods.scrollToPosition(goods.adapter!!.itemCount - 1)
-        host.runUntil { shownGoods() == 11 }
+        host.runUntil { shown(goods) == 11 }
         assertTrue(server.log.any { it.contains("/android/products?supplier_id=1&page=2") })
     }
 
@@ -76,9 +74,9 @@ class ShopDetailTest : ShopTest() {
         val search = host.top as ShopSearchActivity
         val results = search.findViewById<RecyclerView>(R.id.rv_search_goods)
         type(R.id.xet_search, "apple")
-        host.runUntil { (results.adapter as BaseQuickAdapter<*, *>).data.size == 3 }
+        host.runUntil { shown(results) == 3 }
         type(R.id.xet_search, "apple j")
-        host.runUntil { (results.adapter as BaseQuickAdapter<*, *>).data.size == 1 }
+        host.runUntil { shown(results) == 1 }
         tap(row(results, R.id.tv_good_name, "Apple Juice"))
         assertTrue(host.top is GoodsDetailActivity)
     }
