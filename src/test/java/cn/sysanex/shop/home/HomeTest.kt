@@ -10,6 +10,7 @@ import cn.sysanex.shop.ShopTest
 import cn.sysanex.shop.goods.GoodsDetailActivity
 import cn.sysanex.shop.home.shop.MoreShopActivity
 import cn.sysanex.shop.home.shop.ShopDetailActivity
+import cn.sysanex.shop.views.ShopHeaderAdapter
 import cn.sysanex.shop.views.ShopHeaderView
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** J7: the home tab's banner, shop grid and recommended goods; more shops; the waiting notice. */
@@ -31,7 +33,7 @@ class HomeTest : ShopTest() {
     fun openHome() {
         saveLogin()
         host.launch()
-        host.runUntil { (host.top as? MainActivity)?.findViewById<RecyclerView>(R.id.rv_goods)?.let { it.childCount > 2 } == true }
+        host.runUntil { (host.top as? MainActivity)?.findViewById<RecyclerView>(R.id.rv_goods)?.let { it.childCount > 0 && shown(it) > 0 } == true }
         main = host.top as MainActivity
         host.runUntil { shops.adapter!!.itemCount == 11 }
     }
@@ -69,13 +71,20 @@ class HomeTest : ShopTest() {
     }
 
     @Test
-    fun moreShopsShowTheFirstPageWithTheSameTaps() {
+    @Config(qualifiers = "w320dp-h300dp-xhdpi")
+    fun moreShopsPageToTheEndWithEachShopOnceAndTheSameTaps() {
         tap(header.findViewById<View>(R.id.tv_more))
         val more = host.top as MoreShopActivity
         val grid = more.findViewById<RecyclerView>(R.id.rv_shop)
-        host.runUntil { grid.childCount >= 10 }
-        assertEquals(10, shown(grid))
+        host.runUntil { grid.childCount > 0 }
         assertTrue(server.log.any { it.contains("/android/suppliers?page=1&limit=10") })
+        grid.scrollBy(0, grid.height)
+        host.runUntil { server.log.any { it.contains("/android/suppliers?page=2&limit=10") } && shown(grid) > 10 }
+        val names = (grid.adapter as ShopHeaderAdapter).data.map { it.companyShortName }
+        assertEquals(11, names.size)
+        assertEquals(11, names.toSet().size)
+        grid.scrollToPosition(0)
+        host.run()
         tap(row(grid, R.id.tv_shop, "书香文具"))
         val notice = ShadowDialog.getLatestDialog()
         assertTrue(notice.isShowing)

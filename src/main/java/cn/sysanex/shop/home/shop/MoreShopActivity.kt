@@ -106,8 +106,6 @@ class MoreShopActivity : BaseActivity() {
             if (data != null) {
                 val ret = data.data
                 if (ret != null) {
-                    // Rows are both added here and passed to updateAdapter with the refresh flag.
-                    adapter.addData(ret)
                     adapter.updateAdapter(isRefresh, ret)
                 }
                 // Page number advances only on success with a non-null body, so a failed load
