@@ -382,6 +382,7 @@ class ShopServer(private val port: Int) {
             keepOneDefault(c, a.takeIf { first || wantDefault })
             addressInfo(a)
         }
+        route("GET", "delivery/{id}") { c -> addressInfo(myAddress(c)) }
         route("PUT", "delivery/{id}") { c ->
             val a = myAddress(c)
             val wantDefault = c.int("is_default") == 1

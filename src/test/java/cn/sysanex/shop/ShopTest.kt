@@ -8,6 +8,7 @@ import cn.sysanex.shop.home.AppDownloadManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import cn.sysanex.shop.account.AccountWrapper
@@ -59,6 +60,7 @@ abstract class ShopTest {
         InterceptorManager.instance.clear()
         reset(AddressManager.instance, "cacheAddresses", ArrayList<AddressInfo>())
         reset(AmapWrapper.instance, "locationClient", null)
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
     }
 
     private fun reset(singleton: Any, field: String, value: Any?) =
@@ -72,6 +74,9 @@ abstract class ShopTest {
     /** The code the server's log says it sent to [phone]. */
     fun smsCode(phone: String, type: Int): String =
         server.log.last { it.startsWith("SMS $phone type $type") }.substringAfterLast(" ")
+
+    /** A code of the same length that differs from [code] in every digit. */
+    fun wrong(code: String) = code.map { if (it == '0') '1' else '0' }.joinToString("")
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
@@ -122,5 +127,7 @@ abstract class ShopTest {
         const val INACTIVE = "13800000002"
         const val POOR = "13800000003"
         const val PASSWORD = "123456"
+        /** What the server answers a wrong or expired SMS code. */
+        const val CODE_REFUSED = "验证码错误或已过期"
     }
 }

@@ -73,7 +73,6 @@ class AccountWrapper private constructor() {
         } catch (tx: Exception) {
             tx.netToast()
             tx.printStackTrace()
-            return
         }
         UserInfoManager.instance.clear()
         PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_PWD, "")

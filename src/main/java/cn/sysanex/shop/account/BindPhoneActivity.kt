@@ -10,6 +10,7 @@ import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.business.SendVerifyReq
 import cn.sysanex.shop.api.business.VerifyReq
 import cn.sysanex.shop.api.interfaces.IAccountApi
+import cn.sysanex.shop.api.isSuccess
 
 import com.lanravio.lib.base.BaseActivity
 import com.lanravio.lib.base.clickWithTrigger
@@ -149,10 +150,11 @@ class BindPhoneActivity : BaseActivity() {
 
         // 激活账号
         LoadingWrapper.instance.show(this@BindPhoneActivity)
-        Api.api(IAccountApi::class.java).activeAccount(VerifyReq(xet_verify.textTrimmed))
-        // Reached only when the request succeeds. After the toast, onBackPressed closes the screen
-        // and hides the keyboard.
+        val result = Api.api(IAccountApi::class.java).activeAccount(VerifyReq(xet_verify.textTrimmed))
         LoadingWrapper.instance.dismiss()
+        // Only a successful reply goes on. After the toast, onBackPressed closes the screen and
+        // hides the keyboard.
+        if (!result.isSuccess(true)) return@launch
         ToastWrapper.showToast(RWrapper.getString(R.string.account_active_success))
         onBackPressed()
     }

@@ -97,11 +97,11 @@ class CommonWebActivity : BaseActivity() {
 
             // Both error callbacks are overridden so the no-network layout is shown on old and new
             // API levels alike. On newer levels this variant also fires for failed subresources,
-            // so a single broken image can cover an otherwise loaded page.
+            // which leave the page showing; only the page itself failing shows the layout.
             @TargetApi(android.os.Build.VERSION_CODES.M)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
-                no_net_layout.visibility = View.VISIBLE
+                if (request?.isForMainFrame == true) no_net_layout.visibility = View.VISIBLE
             }
 
             override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {

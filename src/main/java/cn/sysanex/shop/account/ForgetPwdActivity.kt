@@ -132,11 +132,11 @@ class ForgetPwdActivity : BaseActivity() {
         if (!checkInput()) return@launch
         LoadingWrapper.instance.show(this@ForgetPwdActivity)
         val api = Api.api(IAccountApi::class.java)
-        // Any outcome returned by this call is not examined; reaching the next line counts as
-        // success.
-        api.forgetPwd(UpdatePwdReq(findViewById<XEditText>(R.id.xet_phone).textTrimmed,
+        // A failed reply shows the server's message and keeps the screen open.
+        val result = api.forgetPwd(UpdatePwdReq(findViewById<XEditText>(R.id.xet_phone).textTrimmed,
                 findViewById<XEditText>(R.id.xet_pwd).textTrimmed, findViewById<XEditText>(R.id.xet_verify).textTrimmed))
         LoadingWrapper.instance.dismiss()
+        if (!result.isSuccess(true)) return@launch
         ToastWrapper.showToast(RWrapper.getString(R.string.account_modify_pwd_success))
         // The short pause lets the toast appear before the screen closes.
         delay(200)

@@ -146,8 +146,9 @@ class UpdatePwdActivity : BaseActivity() {
             LoadingWrapper.instance.show(this@UpdatePwdActivity)
             val accountApi = Api.api(IAccountApi::class.java)
             val updatePwdReq = UpdatePwdReq(xet_phone.textTrimmed, xet_pwd.textTrimmed, xet_verify.textTrimmed)
-            accountApi.updatePwd(updatePwdReq)
+            val result = accountApi.updatePwd(updatePwdReq)
             LoadingWrapper.instance.dismiss()
+            if (!result.isSuccess(true)) return@launch
             ToastWrapper.showToast(RWrapper.getString(R.string.account_update_pwd_success))
             // The short delay gives the success toast time to appear before the screen closes.
             delay(200)

@@ -79,9 +79,9 @@ class AddressesActivity : BaseActivity() {
                 1
             )
             val api = Api.api(IAddressApi::class.java)
-            // The list is not reloaded here, so the default mark shown comes from the adapter's
-            // own check action, not from the server's answer.
-            api.updateAddress(item.id, req)
+            // The default mark shown comes from the adapter's own check action; a rejected update
+            // reloads the list from the server.
+            if (!api.updateAddress(item.id, req).isSuccess(true)) loadServerData()
         }
     }
 
@@ -112,6 +112,9 @@ class AddressesActivity : BaseActivity() {
             LoadingWrapper.instance.dismiss()
             if (response.isSuccess(true)) {
                 ToastWrapper.showToast(RWrapper.getString(R.string.delete_success))
+            } else {
+                // The row was taken out on confirm; reloading brings it back.
+                loadServerData()
             }
         }
     }

@@ -54,9 +54,8 @@ class ShopCartPresenter(private val cartView: ICartView, private val source: Int
             val response = Api.api(IOrderApi::class.java)
                 .carts()
             if (response.isSuccess(true)) {
-                // A successful response with null data calls neither success nor failure on the
-                // view.
-                response.data?.let { cartView.loadSuccess(true, it) }
+                // A successful response with null data counts as a failure on the view.
+                response.data?.let { cartView.loadSuccess(true, it) } ?: cartView.loadFail(isRefresh)
             } else {
                 cartView.loadFail(isRefresh)
             }

@@ -179,6 +179,7 @@ class ShopFragment : BaseFragment(), ICartView {
             with(CartUtils) { it.selectAll(true) }
         }
         adapter.updateAdapter(isRefresh, list)
+        requireView().findViewById<CheckBox>(R.id.cb_select).isChecked = with(CartUtils) { adapter.data.isSelectedAll() }
         // The totals here count only the newly loaded page, not the whole adapter list, while the
         // box visibility uses the full adapter list.
         list?.also {

@@ -314,7 +314,7 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun updateGoodsUi(goodsInfo: GoodsDetailInfo) {
-        findViewById<TextView>(R.id.tv_goods_id).text = "${goodsInfo.supplier_id}"
+        findViewById<TextView>(R.id.tv_goods_id).text = "${goodsInfo.id}"
         findViewById<TextView>(R.id.tv_goods_type).text = goodsInfo.name
         findViewById<TextView>(R.id.tv_goods_spec).text = goodsInfo.unit_name
 

@@ -227,6 +227,7 @@ class SureOrderActivity : BaseActivity() {
                             ActWrapper.startActivity(this@SureOrderActivity, PaySuccessActivity::class.java)
                         } else {
                             payFail("", false)
+                            return@launch
                         }
                     }
                 }
@@ -239,6 +240,7 @@ class SureOrderActivity : BaseActivity() {
                             ActWrapper.startActivity(this@SureOrderActivity, PaySuccessActivity::class.java)
                         } else {
                             payFail("", true)
+                            return@launch
                         }
                     }
                 }

@@ -261,6 +261,8 @@ class AppDownloadManager private constructor() {
             } else {
                 installApk(context, completeDownLoadId)
             }
+            // The download has ended either way, so a later upgrade may start a new one.
+            isBackDownloading = false
         }
     }
 

@@ -149,10 +149,10 @@ class EditUserActivity : BaseActivity() {
         val sex = if (rb_boy.isChecked) 1 else 0
         // A blank nickname keeps the stored one instead of clearing it.
         val nickName = if (xet_name.getTextTrimmed().isEmpty()) UserInfoManager.instance.userInfo?.nickname else xet_name.getTextTrimmed()
-        // The result of updateUser is not checked, so the success toast shows whenever the call
-        // does not throw.
-        Api.api(IAccountApi::class.java).updateUser(UpdateUserReq(avatar ?: "", sex, nickName ?: ""))
+        // A failed reply shows the server's message and keeps the screen open.
+        val result = Api.api(IAccountApi::class.java).updateUser(UpdateUserReq(avatar ?: "", sex, nickName ?: ""))
         LoadingWrapper.instance.dismiss()
+        if (!result.isSuccess(true)) return@launch
         ToastWrapper.showToast(RWrapper.getString(R.string.save_success))
         setResult(Activity.RESULT_OK)
         onBackPressed()

@@ -6,8 +6,11 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Build
 import android.os.Process
+import androidx.core.content.FileProvider
 import com.lanravio.lib.base.wrapper.PreWrapper
+import java.io.File
 
 object AppUtils {
 
@@ -120,10 +123,14 @@ object AppUtils {
 
     fun installAPK(context: Context, path: String): Boolean {
         val intent = Intent(Intent.ACTION_VIEW)
+        // From Android 7 on a file must be handed over through the app's FileProvider.
         intent.setDataAndType(
-            Uri.parse(path),
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                FileProvider.getUriForFile(context, context.packageName + ".fileprovider", File(path))
+            else Uri.fromFile(File(path)),
             "application/vnd.android.package-archive"
         )
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         // Needed when context is not an Activity, such as the application.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

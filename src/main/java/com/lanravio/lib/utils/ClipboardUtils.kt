@@ -12,8 +12,8 @@ object ClipboardUtils {
         // included. The package name is used as the clip label.
         cmb.setPrimaryClip(ClipData.newPlainText(context.packageName, content.trim { it <= ' ' }))
         if (listener != null) {
-            // Each call registers the listener again, so repeated copies with one listener add it
-            // several times.
+            // Removed first, so repeated copies with one listener keep it registered once.
+            cmb.removePrimaryClipChangedListener(listener)
             cmb.addPrimaryClipChangedListener(listener)
         }
     }

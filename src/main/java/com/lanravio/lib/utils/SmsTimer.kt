@@ -37,12 +37,13 @@ class SmsTimer private constructor() {
                 isTicking = false
                 timer = null
             }
-        } ?: let {
+        }
+        if (timer == null) {
             timer = object : CountDownTimer(millisInFuture, countDownInterval) {
                 override fun onFinish() {
                     currentFinish()
-                    // The timer field is not cleared here, so later non-interrupting starts keep
-                    // reusing this finished timer.
+                    // Cleared so that the next start creates a new countdown.
+                    timer = null
                     isTicking = false
                 }
 

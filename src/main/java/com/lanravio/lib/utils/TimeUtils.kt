@@ -74,8 +74,8 @@ object TimeUtils {
         get() {
 
             val c = Calendar.getInstance()
-            // Moves to Monday of the current Calendar week, which depends on the locale's first
-            // day of the week.
+            // Weeks start on Monday here, whatever the locale, so Sunday belongs to the week before.
+            c.firstDayOfWeek = Calendar.MONDAY
             c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY)
 
             // The pattern prints literal zeros for the time, so the result reads as midnight
@@ -326,9 +326,9 @@ object TimeUtils {
 
     fun getPastMonth(past: Int): String {
         val c = Calendar.getInstance()
-        // MONTH is zero-based and currentMonth is too, so past = 1 leaves the current month and
-        // past = 2 goes back one. Calendar rolls negative months into the previous year.
-        c.set(Calendar.MONTH, currentMonth + 1 - past)
+        // past = 1 leaves the current month and past = 2 goes back one. add keeps the day within
+        // the target month and rolls negative months into the previous year.
+        c.add(Calendar.MONTH, 1 - past)
         return getDate(SDF_YYMMDD, c.timeInMillis)
     }
 

@@ -98,11 +98,7 @@ object Utility {
         val imm = act
                 .getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         if (isShow) {
-            // Skips the request while the view already has an active input connection.
-            if (!imm.isActive(view)) {
-
-                imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
-            }
+            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
         } else {
 
             imm.hideSoftInputFromWindow(view.windowToken, 0)
@@ -115,7 +111,7 @@ object Utility {
                 .getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
         if (isShow) {
 
-            imm.showSoftInput(view, InputMethodManager.SHOW_FORCED)
+            imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         } else {
 
             // HIDE_IMPLICIT_ONLY hides the keyboard only if it was not shown explicitly.

@@ -94,9 +94,10 @@ class DefaultTitleView @JvmOverloads constructor(context: Context, attrs: Attrib
                 RWrapper.getColor(R.color.white)
             )
         )
-        // The fallback of 20 is a pixel value, and it passes through the textSize setter
-        // unchanged.
-        setCenterTitleSize(array.getDimensionPixelSize(R.styleable.DefaultTitleView_centerTitleSize,20).toFloat())
+        // The setter takes sp, so the attribute's pixels are turned back into sp; the fallback is
+        // 20sp.
+        val sp = resources.displayMetrics.scaledDensity
+        setCenterTitleSize(array.getDimension(R.styleable.DefaultTitleView_centerTitleSize, 20 * sp) / sp)
         viewRoot.setBackgroundColor(
             array.getColor(
                 R.styleable.DefaultTitleView_backgroundColor,

@@ -93,6 +93,7 @@ class DialogWrapper {
         dialog.setOnDismissListener {
             // Runs on every dismiss, whether by button, cancel or dismiss(uuid).
             builder.dismissAction()
+            dialogMap.values.remove(dialog)
         }
         val uuid = builder.uuid()
         dialogMap[uuid] = dialog

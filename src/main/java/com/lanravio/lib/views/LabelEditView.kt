@@ -114,6 +114,7 @@ class LabelEditView @JvmOverloads constructor(
         area.visibility = View.GONE
         val areaView = findViewById<ConstraintLayout>(R.id.view_edit_area)
         areaView.visibility = View.GONE
+        findViewById<View>(R.id.view_line).visibility = if (showBottomLine) View.VISIBLE else View.GONE
     }
 
     /**
@@ -173,9 +174,7 @@ class LabelEditView @JvmOverloads constructor(
                 findViewById<XEditText>(R.id.et_area).setTextEx(text)
                 if (maxLength > 0) findViewById<XEditText>(R.id.et_area).setMaxLength(maxLength)
                 val tvCount = findViewById<TextView>(R.id.tv_area_count)
-                // Resets to 0 even when initial text was set; the listener updates it on the next
-                // edit.
-                tvCount.text = "0/$maxLength"
+                tvCount.text = "${text.length}/$maxLength"
             }
             MODE_TEXT_AREA -> {
                 val area = findViewById<TextView>(R.id.tv_area)

@@ -48,6 +48,7 @@ class LoadingWrapper private constructor() {
         }
 
         val dialog = Dialog(activity, R.style.dialog)
+        dialog.setOwnerActivity(activity)
         val view = LoadingView(activity).apply {
             setLoadingText(loadingText)
         }
@@ -80,8 +81,9 @@ class LoadingWrapper private constructor() {
         @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onStop(owner: LifecycleOwner) {
             owner.lifecycle.removeObserver(this)
-            // Closes the dialog when the activity stops, so it doesn't outlive its window.
-            dismiss()
+            // Closes this activity's dialog when it stops, so it doesn't outlive its window; a
+            // dialog another activity shows since stays.
+            if (loadingDialog?.ownerActivity === owner) dismiss()
         }
     }
 }

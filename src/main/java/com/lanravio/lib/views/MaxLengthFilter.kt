@@ -32,7 +32,7 @@ class MaxLengthFilter(private val maxLength: Int, private val overAction: (conte
             val contentBef = dest.toString()
             if (TextUtils.isEmpty(content)) {
                 ""
-            } else if ((contentBef + content).length > maxLength) {
+            } else if (contentBef.length - (dend - dstart) + content.length > maxLength) {
                 overAction(content)
                 ""
             } else {

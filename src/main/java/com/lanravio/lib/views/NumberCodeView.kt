@@ -24,11 +24,15 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         RelativeLayout.inflate(context, R.layout.view_input_group_code, this)
         initView()
+
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.NumberCodeView)
+        isPassword = ta.getBoolean(R.styleable.NumberCodeView_isPassword, false)
+        ta.recycle()
     }
 
     /**
-     * Only this constructor reads the isPassword attribute; the other two leave it false until
-     * setIsPassword is called.
+     * The constructors with attributes read the isPassword attribute; the plain one leaves it
+     * false until setIsPassword is called.
      */
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         RelativeLayout.inflate(context, R.layout.view_input_group_code, this)
@@ -128,7 +132,7 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
             NUMBER_BUTTON_DELETE -> {
                 // Deleting on an empty stack returns before numberSize and the views are touched,
                 // so an extra tap does nothing.
-                if (numberStack.empty() || numberStack.size > NUMBER_COUNT) {
+                if (numberStack.empty()) {
                     return
                 }
                 numberStack.pop()

@@ -74,8 +74,8 @@ object QRCodeUtils {
             // written.
             val bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.RGB_565)
             bitmap?.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix)
-            // The output stream is not closed here, and quality 100 is the JPEG maximum.
-            return bitmap != null && bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(filePath))
+            // Quality 100 is the JPEG maximum.
+            return bitmap != null && FileOutputStream(filePath).use { bitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         } catch (e: WriterException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -129,7 +129,7 @@ object QRCodeUtils {
                 // addLogo returns null on failure, which makes the final check return false.
                 qrBitmap = addLogo(qrBitmap, logoBm)
             }
-            return qrBitmap != null && qrBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(filePath))
+            return qrBitmap != null && FileOutputStream(filePath).use { qrBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         } catch (e: WriterException) {
             e.printStackTrace()
         } catch (e: IOException) {

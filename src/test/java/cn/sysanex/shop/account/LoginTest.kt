@@ -2,6 +2,9 @@ package cn.sysanex.shop.account
 
 import android.widget.Button
 import android.widget.CheckBox
+import android.net.Uri
+import android.view.View
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import cn.sysanex.shop.R
 import cn.sysanex.shop.ShopTest
@@ -83,6 +86,16 @@ class LoginTest : ShopTest() {
         assertNotSame(login, web)
         assertTrue(web is CommonWebActivity)
         assertEquals(str(R.string.account_privacy_hint), web.findViewById<android.widget.TextView>(R.id.tv_center).text)
-        assertEquals("http://support.shop-app.example/privacyh5.html", shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
+        val page = web.findViewById<WebView>(R.id.web_view)
+        assertEquals("http://support.shop-app.example/privacyh5.html", shadowOf(page).lastLoadedUrl)
+        page.webViewClient.onReceivedError(page, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("http://support.shop-app.example/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }, null)
+        assertEquals(View.GONE, web.findViewById<View>(R.id.no_net_layout).visibility)
     }
 }

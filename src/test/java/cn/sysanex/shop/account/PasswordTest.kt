@@ -36,7 +36,7 @@ class PasswordTest : ShopTest() {
 
     @Test
     fun theResetFormChecksCodeAndConfirmation() {
-        host.open(Intent(app, ForgetPwdActivity::class.java))
+        val screen = host.open(Intent(app, ForgetPwdActivity::class.java))
         tap(R.id.tv_get_verify)
         assertEquals(str(R.string.account_account_hint), toast())
         type(R.id.xet_phone, MEMBER)
@@ -48,6 +48,11 @@ class PasswordTest : ShopTest() {
         tap(R.id.btn_reset)
         assertEquals(str(R.string.account_pwd_same_hint), toast())
         assertFalse(server.log.any { it.contains("password/change") })
+        type(R.id.xet_sure_pwd, "654321")
+        tap(R.id.btn_reset)
+        host.runUntil { toast() == CODE_REFUSED }
+        assertFalse(screen.isFinishing)
+        assertTrue(loginWith(PASSWORD))
     }
 
     @Test
@@ -70,8 +75,12 @@ class PasswordTest : ShopTest() {
         assertEquals(MEMBER, screen.findViewById<EditText>(R.id.xet_phone).text.toString())
         tap(R.id.tv_get_verify)
         host.runUntil { server.log.any { it.startsWith("SMS $MEMBER type 2") } }
-        type(R.id.xet_verify, smsCode(MEMBER, 2))
+        type(R.id.xet_verify, wrong(smsCode(MEMBER, 2)))
         type(R.id.xet_pwd, "abcdef")
+        tap(R.id.btn_register)
+        host.runUntil { toast() == CODE_REFUSED }
+        assertFalse(screen.isFinishing)
+        type(R.id.xet_verify, smsCode(MEMBER, 2))
         tap(R.id.btn_register)
         host.runUntil { screen.isFinishing }
         assertEquals(str(R.string.account_update_pwd_success), toast())

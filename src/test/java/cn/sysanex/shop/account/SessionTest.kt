@@ -12,6 +12,7 @@ import com.lanravio.lib.base.wrapper.PreWrapper
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 
@@ -25,6 +26,10 @@ class SessionTest : ShopTest() {
         assertEquals(INACTIVE, screen.findViewById<EditText>(R.id.xet_phone).text.toString())
         tap(R.id.tv_get_verify)
         host.runUntil { server.log.any { it.startsWith("SMS $INACTIVE type 1") } }
+        type(R.id.xet_verify, wrong(smsCode(INACTIVE, 1)))
+        tap(R.id.btn_register)
+        host.runUntil { toast() == CODE_REFUSED }
+        assertFalse(screen.isFinishing)
         type(R.id.xet_verify, smsCode(INACTIVE, 1))
         tap(R.id.btn_register)
         host.runUntil { screen.isFinishing }

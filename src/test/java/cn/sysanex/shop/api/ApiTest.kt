@@ -3,10 +3,12 @@ package cn.sysanex.shop.api
 import cn.sysanex.shop.R
 import cn.sysanex.shop.ShopTest
 import cn.sysanex.shop.account.AccountWrapper
+import cn.sysanex.shop.api.business.AddAddressReq
 import cn.sysanex.shop.api.business.SendVerifyReq
 import cn.sysanex.shop.api.business.VerifyReq
 import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.interfaces.IAccountApi
+import cn.sysanex.shop.api.interfaces.IAddressApi
 import com.lanravio.lib.base.wrapper.PreWrapper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -15,6 +17,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 class ApiTest : ShopTest() {
 
@@ -26,6 +30,16 @@ class ApiTest : ShopTest() {
         assertTrue(PreWrapper.getString(Configs.SP_NAME, Configs.KEY_LOGIN_TOKEN).isNotEmpty())
         assertEquals(MEMBER, UserInfoManager.instance.userInfo!!.telephone)
         assertEquals(MEMBER, PreWrapper.getString(Configs.SP_NAME, "KeyLoginName"))
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(UserInfoManager.instance.userInfo)
+    }
+
+    @Test
+    fun anAddressIsReadByItsIdAndKept() = runBlocking {
+        assertTrue(AccountWrapper.getInstance().autoLogin(MEMBER, PASSWORD))
+        val addresses = Api.api(IAddressApi::class.java)
+        val id = addresses.addAddress(AddAddressReq("张三", "13912345678", "广东省", "广州市", "天河区", "体育西路 1 号", 1)).data.id
+        assertEquals("体育西路 1 号", addresses.addressDetail(id).data.address)
+        assertEquals(listOf(id), addresses.addresses().data.map { it.id })
     }
 
     @Test

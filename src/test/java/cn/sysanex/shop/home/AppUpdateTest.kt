@@ -3,17 +3,20 @@ package cn.sysanex.shop.home
 import android.app.Activity
 import android.app.DownloadManager
 import android.content.Intent
+import android.os.Environment
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import cn.sysanex.shop.R
 import cn.sysanex.shop.ShopTest
+import com.lanravio.lib.base.AppUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 /** J18: the daily version check, the upgrade dialog, the download and the install hand-over. */
 class AppUpdateTest : ShopTest() {
@@ -75,5 +78,29 @@ class AppUpdateTest : ShopTest() {
         assertEquals(Intent.ACTION_VIEW, install.action)
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("content://cn.sysanex.shop.fileprovider/download/shop.apk", install.dataString)
+    }
+
+    @Test
+    fun anUpgradeCanStartAgainOnceTheInstallerOpened() {
+        server.setLatestVersion(10009, 1)
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        startMain()
+        host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val sure = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_sure)
+        tap(sure)
+        val downloads = app.getSystemService(DownloadManager::class.java)
+        val id = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        host.run()
+        assertEquals(Intent.ACTION_VIEW, host.outside.last().action)
+        tap(sure)
+        assertEquals(str(R.string.about_download_hint), toast())
+    }
+
+    @Test
+    fun anApkPathIsHandedToTheInstallerThroughTheFileProvider() {
+        AppUtils.installAPK(app, File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "shop.apk").path)
+        host.run()
+        assertEquals("content://cn.sysanex.shop.fileprovider/download/shop.apk", host.outside.last().dataString)
     }
 }

@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.sysanex.shop.R
 import cn.sysanex.shop.ShopTest
 import cn.sysanex.shop.goods.GoodsDetailActivity
@@ -12,6 +13,7 @@ import cn.sysanex.shop.home.shop.MoreShopActivity
 import cn.sysanex.shop.home.shop.ShopDetailActivity
 import cn.sysanex.shop.views.ShopHeaderAdapter
 import cn.sysanex.shop.views.ShopHeaderView
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -68,6 +70,19 @@ class HomeTest : ShopTest() {
     fun aRecommendedProductOpensItsDetail() {
         tap(rows(goods).first { it.findViewById<View>(R.id.view_goods) != null })
         assertTrue(host.top is GoodsDetailActivity)
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h300dp-xhdpi")
+    fun moreShopsStopLoadingWhenTheServerIsGone() {
+        tap(header.findViewById<View>(R.id.tv_more))
+        val more = host.top as MoreShopActivity
+        val grid = more.findViewById<RecyclerView>(R.id.rv_shop)
+        host.runUntil { grid.childCount > 0 }
+        server.stop()
+        grid.scrollBy(0, grid.height)
+        val swipe = more.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        host.runUntil { (grid.adapter as ShopHeaderAdapter).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail && !swipe.isRefreshing }
     }
 
     @Test

@@ -11,12 +11,14 @@ import cn.sysanex.shop.account.BindPhoneActivity
 import cn.sysanex.shop.account.LoginActivity
 import cn.sysanex.shop.account.UpdatePwdActivity
 import cn.sysanex.shop.api.Api
+import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.interfaces.IAccountApi
 import cn.sysanex.shop.home.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanravio.lib.base.wrapper.PreWrapper
 import com.zhihu.matisse.Matisse
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -104,5 +106,16 @@ class MineTest : ShopTest() {
         assertEquals("", PreWrapper.getString("shop_sp", "KeyLoginPwd"))
         PreWrapper.putString("shop_sp", "KeyLoginToken", token)
         assertEquals(4002, api { Api.api(IAccountApi::class.java).userInfo() }.code)
+    }
+
+    @Test
+    fun logoutWithTheServerGoneStillEndsTheSessionHere() {
+        loggedIn()
+        open(SettingActivity::class.java)
+        server.stop()
+        tap(R.id.tv_logout)
+        host.runUntil { host.top is LoginActivity }
+        assertNull(UserInfoManager.instance.userInfo)
+        assertEquals("", PreWrapper.getString("shop_sp", "KeyLoginPwd"))
     }
 }

@@ -19,6 +19,8 @@ import cn.sysanex.shop.mine.consume.OnlineConsumeActivity
 import cn.sysanex.shop.mine.consume.OnlineOrderDetailActivity
 import cn.sysanex.shop.mine.consume.views.ViewEnterShop
 import cn.sysanex.shop.mine.provide.ProvideListActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -52,6 +54,21 @@ class RecordsTest : ShopTest() {
         assertEquals(str(R.string.offline), spend.text(R.id.tv_line))
         assertEquals(str(R.string.consume_time, "2023-12-22 12:30:00"), spend.text(R.id.tv_consume_time))
         assertEquals("50.00", rows(list)[2].text(R.id.tv_consume_price))
+    }
+
+    @Test
+    fun aWalletPageThatFailedLoadsWhenItsFooterIsTapped() {
+        loggedIn("13800000004")
+        val list = open(ConsumeListActivity::class.java).findViewById<RecyclerView>(R.id.rv_consume)
+        host.runUntil { shown(list) == 10 }
+        server.stop()
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        val more = (list.adapter as BaseQuickAdapter<*, *>).loadMoreModule!!
+        host.runUntil { more.loadMoreStatus == LoadMoreStatus.Fail }
+        server.start()
+        host.run()
+        tap(rows(list).last())
+        host.runUntil { shown(list) == 14 }
     }
 
     @Test

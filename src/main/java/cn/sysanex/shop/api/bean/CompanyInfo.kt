@@ -1,5 +1,7 @@
 package cn.sysanex.shop.api.bean
 
+import java.io.Serializable
+
 /**
  * A data class, so equality compares id, name and logo together, not id alone.
  */
@@ -7,4 +9,4 @@ data class CompanyInfo(
     val id: Long,
     val name: String,
     val logo: String
-)
+): Serializable

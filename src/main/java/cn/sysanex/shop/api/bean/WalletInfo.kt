@@ -1,5 +1,7 @@
 package cn.sysanex.shop.api.bean
 
+import java.io.Serializable
+
 /**
  * Amounts are kept as strings; parse before doing any arithmetic on them.
  */
@@ -8,4 +10,4 @@ data class WalletInfo(
     val income: String,
     val outcome: String,
     val balance: String
-)
+): Serializable

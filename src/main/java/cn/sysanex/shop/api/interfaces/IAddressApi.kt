@@ -23,9 +23,9 @@ interface IAddressApi {
     suspend fun addAddress(@Body req: AddAddressReq): SimpleResponse<AddressInfo>
 
     /**
-     * Uses DELETE on the same path as deleteAddress, so calling it sends a delete request.
+     * Reads one address; the same path with DELETE is deleteAddress.
      */
-    @DELETE("android/delivery/{id}")
+    @GET("android/delivery/{id}")
     suspend fun addressDetail(@Path("id") id: Long): SimpleResponse<AddressInfo>
 
     /**

@@ -41,11 +41,11 @@ class CartGoodsAdapter(items: MutableList<CardProduct>) :
     override fun convert(helper: BaseViewHolder, item: CardProduct) {
         val img = helper.getView<ImageView>(R.id.iv_cart_image)
 
-        // The current drawable is used as the placeholder, so a recycled row keeps its old image
-        // until the new one loads instead of flashing blank.
+        // A plain colour is the placeholder: the row's old drawable is released to the pool when
+        // this load clears the previous request, so it can't be drawn meanwhile.
         GlideApp.with(context)
             .load(item.display_image)
-            .placeholder(img.drawable)
+            .placeholder(RWrapper.getDrawable(R.color.bg_gray))
             .error(RWrapper.getDrawable(R.color.gray))
             .apply(options)
             .into(img)

@@ -49,10 +49,7 @@ class ViewCartItem @JvmOverloads constructor(
     fun updateUi(info: CartInfo) {
         cartInfo=info;
         findViewById<ViewCartShop>(R.id.view_cart_shop).updateUi(info)
-        // When products is null the goods list is not cleared and keeps showing the previous
-        // cart's rows.
-        info.products?.let {
-            findViewById<ViewCartGoods>(R.id.view_cart_goods).updateUi(it)
-        }
+        // When products is null the goods list is cleared, so no previous cart's rows stay.
+        findViewById<ViewCartGoods>(R.id.view_cart_goods).updateUi(info.products ?: emptyList())
     }
 }

@@ -42,8 +42,7 @@ class MapHelper private constructor() {
         val lat2 = centerLat + 0.2
         val lon2 = centerLng + 0.2
 
-        // keyWords is inserted into the URI unencoded.
-        val uri = Uri.parse("androidamap://poi?sourceApplication=softname&keywords=$keyWords&lat1=$lat1&lon1=$lon1&lat2=$lat2&lon2=$lon2&dev=0")
+        val uri = Uri.parse("androidamap://poi?sourceApplication=softname&keywords=${Uri.encode(keyWords)}&lat1=$lat1&lon1=$lon1&lat2=$lat2&lon2=$lon2&dev=0")
         intent.data = uri
         context.startActivity(intent)
     }
@@ -69,7 +68,7 @@ class MapHelper private constructor() {
         intent.addCategory(Intent.CATEGORY_DEFAULT)
 
         // Search radius is fixed at 10000 around the given center.
-        val uri = Uri.parse("qqmap://map/search?keyword=$keyWords&center=${centerLat},${centerLng}&radius=10000&referer=$txMapKey")
+        val uri = Uri.parse("qqmap://map/search?keyword=${Uri.encode(keyWords)}&center=${centerLat},${centerLng}&radius=10000&referer=$txMapKey")
         intent.data = uri
         context.startActivity(intent)
     }

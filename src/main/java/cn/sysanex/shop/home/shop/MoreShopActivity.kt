@@ -90,7 +90,11 @@ class MoreShopActivity : BaseActivity() {
         loadData(true)
     }
 
-    private fun loadData(isRefresh: Boolean = false) = launch(NetCoroutineException()) {
+    private fun loadData(isRefresh: Boolean = false) = launch(NetCoroutineException {
+        // A request that throws clears the spinner and marks load-more failed, so both can retry.
+        findViewById<RefreshRecyclerViewLayout>(R.id.swipe_refresh).isRefreshing = false
+        adapter.loadMoreModule?.loadMoreFail()
+    }) {
         val swipe = findViewById<RefreshRecyclerViewLayout>(R.id.swipe_refresh)
         // Spinner is shown for load-more too, and cleared once the request returns.
         swipe.isRefreshing = true

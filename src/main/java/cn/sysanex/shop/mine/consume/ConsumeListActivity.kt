@@ -59,9 +59,10 @@ class ConsumeListActivity : BaseActivity() {
         // own load-more view shows progress.
         view_refresh.isRefreshing = isRefresh
         launch(NetCoroutineException {
-            // On a network failure the spinner is cleared here, since the success path below never
-            // runs.
+            // On a network failure the spinner is cleared and load-more is marked failed here,
+            // since the success path below never runs.
             view_refresh.isRefreshing = false
+            adapter.loadMoreModule?.loadMoreFail()
         }) {
             val response = Api.api(IAccountApi::class.java)
                 .consumeRecords(if (isRefresh) 1 else currentPage + 1)
@@ -75,7 +76,7 @@ class ConsumeListActivity : BaseActivity() {
                     currentPage = page.current
                 }
 
-            }
+            } ?: adapter.loadMoreModule?.loadMoreFail()
         }
     }
 

@@ -69,10 +69,11 @@ class OfflineConsumeActivity : BaseActivity() {
 
     private fun loadDataServer(isRefresh: Boolean) {
         findViewById<RefreshRecyclerViewLayout>(R.id.view_refresh).isRefreshing = isRefresh
-        // On a network error the spinner is turned off here, because the line after the request is
-        // never reached.
+        // On a network error the spinner is turned off and load-more is marked failed here,
+        // because the line after the request is never reached.
         launch(NetCoroutineException {
             findViewById<RefreshRecyclerViewLayout>(R.id.view_refresh).isRefreshing = false
+            adapter.loadMoreModule?.loadMoreFail()
         }) {
             // A refresh always restarts at page 1; a load-more asks for the page after the last
             // one the server reported.
@@ -90,6 +91,8 @@ class OfflineConsumeActivity : BaseActivity() {
                     // same page.
                     currentPage = data.page.current
                 }
+            } else {
+                adapter.loadMoreModule?.loadMoreFail()
             }
         }
     }

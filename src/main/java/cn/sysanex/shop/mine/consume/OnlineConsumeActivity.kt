@@ -65,7 +65,10 @@ class OnlineConsumeActivity : BaseActivity() {
         view_refresh.isRefreshing = isRefresh
         // On a network error the spinner is still cleared, otherwise a failed refresh would leave
         // it spinning.
-        launch(NetCoroutineException { view_refresh.isRefreshing = false }) {
+        launch(NetCoroutineException {
+            view_refresh.isRefreshing = false
+            adapter.loadMoreModule?.loadMoreFail()
+        }) {
             // A refresh always asks for page 1; load-more asks for the page after the last one the
             // server reported, so a failed request leaves currentPage unchanged and the same page
             // is retried.
@@ -78,6 +81,8 @@ class OnlineConsumeActivity : BaseActivity() {
                 // no page info the old value stays, so the next load-more repeats the same
                 // request.
                 currentPage = response.data?.page?.current ?: currentPage
+            } else {
+                adapter.loadMoreModule?.loadMoreFail()
             }
         }
     }

@@ -83,9 +83,8 @@ class OnlineOrderDetailActivity : BaseActivity() {
                 val delivery = it.delivery
                 tv_user_name.text = delivery?.receiver
                 tv_user_phone.text = delivery?.receiver_phone
-                // Each missing delivery part prints as "null" in this string, since the template
-                // does not skip nulls.
-                tv_user_address.text = "${delivery?.province} ${delivery?.city} ${delivery?.area} ${delivery?.address}"
+                // Missing delivery parts are left out.
+                tv_user_address.text = listOfNotNull(delivery?.province, delivery?.city, delivery?.area, delivery?.address).joinToString(" ")
                 view_online_item.updateUi(it, true)
                 tv_order_price.text = "￥${it.amounts}"
                 tv_order_no.text = it.order_no

@@ -76,6 +76,8 @@ class ProvideListActivity : BaseActivity() {
                     // same page again.
                     currentPage = listInfo.page.current
                 }
+            } else {
+                adapter.loadMoreModule?.loadMoreFail()
             }
         }
     }

@@ -74,9 +74,7 @@ class Supplier private constructor() {
 	}
 
 	fun <T> getByClazz(clazz: Class<*>, vararg params: Any?): T? {
-		// This overload keys by simpleName, not name, so it only finds entries injected under a
-		// tag equal to the simple name.
-		val key = clazz.simpleName
+		val key = clazz.name
 		return getByTag(key, *params)
 	}
 
@@ -118,6 +116,9 @@ class Supplier private constructor() {
 				// each value.
 				if (constructorParamTypes.isContainClass(param!!.javaClass)) {
 					paramsTypes[i] = param.javaClass
+				} else if (param.javaClass.kotlin.javaPrimitiveType?.let { constructorParamTypes.isContainClass(it) } == true) {
+					// A boxed number or boolean matches a constructor that takes the primitive.
+					paramsTypes[i] = param.javaClass.kotlin.javaPrimitiveType
 				} else {
 					// If no ancestor appears in any public constructor, Object is used, and
 					// getConstructor then fails unless a constructor takes Object there.

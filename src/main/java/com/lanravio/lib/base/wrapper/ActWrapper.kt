@@ -230,11 +230,10 @@ object ActWrapper {
         requestCode: Int
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Start offsets are relative to sharedElement; half of its x/y position is used, e.g.
-            // a view at x=200,y=400 starts scaling from (100,200) inside itself.
+            // Start offsets are relative to sharedElement; the scaling starts from its centre.
             val options = ActivityOptionsCompat.makeScaleUpAnimation(
-                sharedElement, (sharedElement.x / 2.0f).toInt(),
-                (sharedElement.y / 2.0f).toInt(), sharedElement.width, sharedElement.height
+                sharedElement, sharedElement.width / 2,
+                sharedElement.height / 2, sharedElement.width, sharedElement.height
             )
             // Below API 21 no animation options are passed and the system default transition
             // plays.

@@ -44,9 +44,8 @@ object PreWrapper {
         defaultValue: String
     ): String {
         val sp = context.getSharedPreferences(name, Context.MODE_PRIVATE)
-        // The platform getString returns String?; a stored null-free key or a non-null default
-        // keeps this non-null.
-        return sp.getString(key, defaultValue)
+        // The platform getString returns String?; the default stands in for a null.
+        return sp.getString(key, defaultValue) ?: defaultValue
     }
 
 

@@ -23,7 +23,7 @@ fun String.format(dec: BigDecimal, df: DecimalFormat = AMOUNT_FORMAT): String = 
  */
 fun String.isDecimal() = Pattern.compile("([1-9]+[0-9]*|0)(\\.[\\d]+)?").matcher(this).matches()
 
-fun String.isValidDouble() = Pattern.compile("^[0-9]+(\\.?[0-9]+)|([0-9]*)$").matcher(this).matches()
+fun String.isValidDouble() = Pattern.compile("^[0-9]+(\\.?[0-9]+)|([0-9]+)$").matcher(this).matches()
 
 fun String.isPureNum() = Pattern.compile("^\\d+$").matcher(this).matches()
 
@@ -57,7 +57,7 @@ fun String.getHost(): String? {
     val m = p.matcher(this)
     if (m.find()) {
         if (m.groupCount() > 0) {
-            domain = m.group(0)
+            domain = m.group(2)
         }
     }
     return domain
@@ -76,9 +76,9 @@ fun String.getUrlValueByName(name: String): String {
     val params = query.split("\\&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
     var value = ""
     for (param  in params) {
-        // Matches by substring and the last match wins: in "a=1&b=2" the name "b" yields "2".
-        if (param.contains(name)) {
-            value = param.replace("$name=", "")
+        // Matches the whole name before '=': in "ab=1&b=2" the name "b" yields "2".
+        if (param.startsWith("$name=")) {
+            value = param.substring(name.length + 1)
         }
     }
     return value

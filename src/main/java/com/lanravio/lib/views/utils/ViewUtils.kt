@@ -38,10 +38,7 @@ object ViewUtils {
 
         imm?.apply {
             if (isShow) {
-                // Skips the forced show when the view is already served by the input method.
-                if (!isActive(view)) {
-                    this.showSoftInput(view, InputMethodManager.SHOW_FORCED)
-                }
+                this.showSoftInput(view, InputMethodManager.SHOW_FORCED)
             } else {
                 this.hideSoftInputFromWindow(view.windowToken, 0)
             }

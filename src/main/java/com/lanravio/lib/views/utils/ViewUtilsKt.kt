@@ -85,7 +85,7 @@ fun RecyclerView.addRecyclerDivideLine(
                     childAt.left.toFloat(),
                     childAt.bottom.toFloat(),
                     parent.right.toFloat(),
-                    childAt.bottom.toFloat() + DensityUtil.dp2px(1f),
+                    childAt.bottom.toFloat() + lineWidth,
                     paint
                 )
 

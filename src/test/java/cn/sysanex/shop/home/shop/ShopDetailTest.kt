@@ -1,5 +1,6 @@
 package cn.sysanex.shop.home.shop
 
+import android.net.Uri
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
@@ -64,7 +65,7 @@ class ShopDetailTest : ShopTest() {
         tap(mapChoice(str(R.string.tencent_map)))
         val map = host.outside.last()
         assertEquals(Intent.ACTION_VIEW, map.action)
-        assertEquals("qqmap://map/search?keyword=优选生鲜&center=22.54,113.95&radius=10000&referer=unset-tencent-map-key", map.dataString)
+        assertEquals("qqmap://map/search?keyword=${Uri.encode("优选生鲜")}&center=22.54,113.95&radius=10000&referer=unset-tencent-map-key", map.dataString)
     }
 
     @Test
