@@ -30,6 +30,11 @@ class AppUpdateTest : ShopTest() {
         return host.top as MainActivity
     }
 
+    private val downloads get() = app.getSystemService(DownloadManager::class.java)
+
+    /** The id of the download the upgrade queued. */
+    private fun downloadId() = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+
     private fun upgradeDialog() = ShadowDialog.getLatestDialog().also {
         host.runUntil { it?.isShowing == true && it.findViewById<View>(R.id.tv_content) != null }
     }
@@ -59,8 +64,7 @@ class AppUpdateTest : ShopTest() {
         assertTrue(dialog.isShowing)
         assertEquals(str(R.string.about_download_hint), toast())
 
-        val downloads = app.getSystemService(DownloadManager::class.java)
-        val id = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        val id = downloadId()
         val request = shadowOf(downloads).getRequest(id)
         val queued = shadowOf(request)
         assertTrue(queued.uri.toString(), queued.uri.toString().contains("/files/shop-") && queued.uri.toString().endsWith(".apk"))
@@ -88,8 +92,7 @@ class AppUpdateTest : ShopTest() {
         host.runUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val sure = ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_sure)
         tap(sure)
-        val downloads = app.getSystemService(DownloadManager::class.java)
-        val id = downloads.query(DownloadManager.Query()).use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)) }
+        val id = downloadId()
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         host.run()
         assertEquals(Intent.ACTION_VIEW, host.outside.last().action)

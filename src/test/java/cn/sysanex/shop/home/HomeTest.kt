@@ -72,26 +72,28 @@ class HomeTest : ShopTest() {
         assertTrue(host.top is GoodsDetailActivity)
     }
 
+    /** Opens more shops from the home header and returns its grid once the first page shows. */
+    private fun moreShopsGrid(): RecyclerView {
+        tap(header.findViewById<View>(R.id.tv_more))
+        val grid = (host.top as MoreShopActivity).findViewById<RecyclerView>(R.id.rv_shop)
+        host.runUntil { grid.childCount > 0 }
+        return grid
+    }
+
     @Test
     @Config(qualifiers = "w320dp-h300dp-xhdpi")
     fun moreShopsStopLoadingWhenTheServerIsGone() {
-        tap(header.findViewById<View>(R.id.tv_more))
-        val more = host.top as MoreShopActivity
-        val grid = more.findViewById<RecyclerView>(R.id.rv_shop)
-        host.runUntil { grid.childCount > 0 }
+        val grid = moreShopsGrid()
         server.stop()
         grid.scrollBy(0, grid.height)
-        val swipe = more.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        val swipe = host.top!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
         host.runUntil { (grid.adapter as ShopHeaderAdapter).loadMoreModule.loadMoreStatus == LoadMoreStatus.Fail && !swipe.isRefreshing }
     }
 
     @Test
     @Config(qualifiers = "w320dp-h300dp-xhdpi")
     fun moreShopsPageToTheEndWithEachShopOnceAndTheSameTaps() {
-        tap(header.findViewById<View>(R.id.tv_more))
-        val more = host.top as MoreShopActivity
-        val grid = more.findViewById<RecyclerView>(R.id.rv_shop)
-        host.runUntil { grid.childCount > 0 }
+        val grid = moreShopsGrid()
         assertTrue(server.log.any { it.contains("/android/suppliers?page=1&limit=10") })
         grid.scrollBy(0, grid.height)
         host.runUntil { server.log.any { it.contains("/android/suppliers?page=2&limit=10") } && shown(grid) > 10 }
