@@ -101,8 +101,10 @@ class ShopServer(private val port: Int) {
     private fun respond(ex: HttpExchange, body: () -> Triple<Int, String, ByteArray>) {
         ex.use {
             val (status, type, bytes) = try {
-                ex.requestBody.readBytes().let { raw -> ex.setAttribute("body", raw) }
-                synchronized(lock) { body() }
+                val raw = ex.requestBody.readBytes()
+                // The JDK keeps exchange attributes in the context's shared map, so the body is
+                // set under the lock that its handler reads it in.
+                synchronized(lock) { ex.setAttribute("body", raw); body() }
             } catch (t: Throwable) {
                 log("${ex.requestMethod} ${ex.requestURI} -> 5000 $t")
                 Triple(500, "application/json; charset=utf-8", envelope(5000, "server error: $t", null))
