@@ -91,17 +91,18 @@ class AddressesActivity : BaseActivity() {
             content = RWrapper.getString(R.string.delete_address_hint),
             sureAction = {
                 adapter.remove(position)
-                deleteAddress(item)
+                deleteAddress(item, position)
             },
             sureText = RWrapper.getString(R.string.delete)
         ).show()
     }
 
-    private fun deleteAddress(item: AddressInfo) {
+    private fun deleteAddress(item: AddressInfo, position: Int) {
         // On a network error the loading dialog would otherwise stay open, since the dismiss below
-        // is skipped.
+        // is skipped; the row taken out on confirm is put back.
         launch(NetCoroutineException {
             LoadingWrapper.instance.dismiss()
+            adapter.addData(position, item)
         }) {
             LoadingWrapper.instance.show(this@AddressesActivity)
             val api = Api.api(IAddressApi::class.java)

@@ -107,15 +107,15 @@ class MoreShopActivity : BaseActivity() {
 
         if (result.isSuccess(true)) {
             val data = result.data
+            // A reply without a list ends load-more, as an empty list does.
+            adapter.updateAdapter(isRefresh, data?.data)
             if (data != null) {
-                val ret = data.data
-                if (ret != null) {
-                    adapter.updateAdapter(isRefresh, ret)
-                }
                 // Page number advances only on success with a non-null body, so a failed load
                 // retries the same page.
                 currentPage = data.page.current
             }
+        } else {
+            adapter.loadMoreModule?.loadMoreFail()
         }
     }
 }

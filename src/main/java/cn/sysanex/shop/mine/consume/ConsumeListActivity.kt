@@ -68,9 +68,9 @@ class ConsumeListActivity : BaseActivity() {
                 .consumeRecords(if (isRefresh) 1 else currentPage + 1)
             view_refresh.isRefreshing = false
             response.takeIf { it.isSuccess(true) }?.apply {
+                // A reply without a list ends load-more, as an empty list does.
+                adapter.updateAdapter(isRefresh, data?.data)
                 data?.apply {
-                    val list = data
-                    list?.let { adapter.updateAdapter(isRefresh, it) }
                     // Taken from the server reply rather than incremented locally, so a failed or
                     // empty response leaves the next request pointing at the same page.
                     currentPage = page.current

@@ -82,10 +82,9 @@ class OfflineConsumeActivity : BaseActivity() {
             val response = Api.api(IOrderApi::class.java).offlineOrders(page)
             findViewById<RefreshRecyclerViewLayout>(R.id.view_refresh).isRefreshing = false
             if (response.isSuccess(true)) {
+                // A reply without a list ends load-more, as an empty list does.
+                adapter.updateAdapter(isRefresh, response.data?.data)
                 response.data?.let { data ->
-                    data.data?.let {
-                        adapter.updateAdapter(isRefresh, it)
-                    }
                     // The page index is taken from the server reply, not incremented locally, so a
                     // failed or empty load leaves it unchanged and the next load-more retries the
                     // same page.

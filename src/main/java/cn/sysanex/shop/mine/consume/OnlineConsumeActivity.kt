@@ -76,7 +76,7 @@ class OnlineConsumeActivity : BaseActivity() {
             val response = Api.api(IOrderApi::class.java).onlineOrders(pageIndex)
             view_refresh.isRefreshing = false
             if (response.isSuccess(true)) {
-                response.data?.data?.let { adapter.updateAdapter(isRefresh, it) }
+                adapter.updateAdapter(isRefresh, response.data?.data)
                 // Trusts the server's page number rather than pageIndex; if the response carries
                 // no page info the old value stays, so the next load-more repeats the same
                 // request.

@@ -69,8 +69,9 @@ class ProvideListActivity : BaseActivity() {
             // still stops it.
             view_refresh.isRefreshing = false
             if(response.isSuccess(true)){
+                // A reply without a list ends load-more, as an empty list does.
+                adapter.updateAdapter(isRefresh = isRefresh, infoList = response.data?.data)
                 response.data?.let { listInfo ->
-                    listInfo.data?.let { adapter.updateAdapter(isRefresh = isRefresh, infoList = it) }
                     // The page number comes from the server reply, not from counting locally, so a
                     // failed or empty load leaves it unchanged and the next load-more asks for the
                     // same page again.
