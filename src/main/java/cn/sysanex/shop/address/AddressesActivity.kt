@@ -108,14 +108,14 @@ class AddressesActivity : BaseActivity() {
             val api = Api.api(IAddressApi::class.java)
             val response = api.deleteAddress(item.id)
             // Reloads the cached addresses even when deletion failed, so the shared list matches
-            // the server; this screen's adapter is not refreshed by it.
-            AddressManager.instance.loadAddress(true)
+            // the server; this screen's adapter shows them only when deletion failed.
+            val addresses = AddressManager.instance.loadAddress(true)
             LoadingWrapper.instance.dismiss()
             if (response.isSuccess(true)) {
                 ToastWrapper.showToast(RWrapper.getString(R.string.delete_success))
             } else {
-                // The row was taken out on confirm; reloading brings it back.
-                loadServerData()
+                // The row was taken out on confirm; the reloaded list brings it back.
+                adapter.setNewData(addresses.toMutableList())
             }
         }
     }
