@@ -6,6 +6,7 @@ import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.bean.UserInfo
 import cn.sysanex.shop.api.business.LoginReq
 import cn.sysanex.shop.api.business.LoginToken
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.interfaces.IAccountApi
 import cn.sysanex.shop.api.isSuccess
 
@@ -30,8 +31,8 @@ class AccountWrapper private constructor() {
     /**
      * 自动登录成功返回true
      */
-    suspend fun autoLogin(name: String? = PreWrapper.getString("shop_sp", AccountConstants.KEY_LOGIN_NAME),
-                          pwd: String? = PreWrapper.getString("shop_sp", AccountConstants.KEY_LOGIN_PWD),
+    suspend fun autoLogin(name: String? = PreWrapper.getString(Configs.SP_NAME, AccountConstants.KEY_LOGIN_NAME),
+                          pwd: String? = PreWrapper.getString(Configs.SP_NAME, AccountConstants.KEY_LOGIN_PWD),
                           showToast: Boolean = true): Boolean {
         if (name.isNullOrEmpty()) {
             return false
@@ -49,7 +50,7 @@ class AccountWrapper private constructor() {
         if (loginResponse?.isSuccess(showToast) != true || null == loginResponse.data) {
             return false
         }
-        PreWrapper.putString("shop_sp", "KeyLoginToken", loginResponse.data!!.token)
+        PreWrapper.putString(Configs.SP_NAME, Configs.KEY_LOGIN_TOKEN, loginResponse.data!!.token)
         val userResponse: SimpleResponse<UserInfo>? = try {
             Api.api(IAccountApi::class.java).userInfo()
         } catch (tx: Exception) {
@@ -61,8 +62,8 @@ class AccountWrapper private constructor() {
             return false
         }
 
-        PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_NAME, name)
-        PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_PWD, pwd)
+        PreWrapper.putString(Configs.SP_NAME, AccountConstants.KEY_LOGIN_NAME, name)
+        PreWrapper.putString(Configs.SP_NAME, AccountConstants.KEY_LOGIN_PWD, pwd)
         UserInfoManager.instance.injectUserInfo(userResponse.data!!)
         return true
     }
@@ -75,7 +76,7 @@ class AccountWrapper private constructor() {
             tx.printStackTrace()
         }
         UserInfoManager.instance.clear()
-        PreWrapper.putString("shop_sp", AccountConstants.KEY_LOGIN_PWD, "")
+        PreWrapper.putString(Configs.SP_NAME, AccountConstants.KEY_LOGIN_PWD, "")
     }
 
 }

@@ -9,6 +9,7 @@ import cn.sysanex.shop.api.Api
 import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.business.SendVerifyReq
 import cn.sysanex.shop.api.business.VerifyReq
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.interfaces.IAccountApi
 import cn.sysanex.shop.api.isSuccess
 
@@ -97,7 +98,7 @@ class BindPhoneActivity : BaseActivity() {
         Api.api(IAccountApi::class.java).sendVerify(SendVerifyReq(phone, 1))
         // The send time is saved only after sendVerify returns without throwing, so a failed
         // request starts no countdown and stays re-sendable.
-        PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", System.currentTimeMillis())
+        PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, System.currentTimeMillis())
         startVerifyTimer()
     }
 
@@ -107,12 +108,12 @@ class BindPhoneActivity : BaseActivity() {
     private fun startVerifyTimer() {
         launch(NetCoroutineException()) {
             // 检查上次获取
-            val lastVerifyTime = PreWrapper.getLong("shop_sp", "KeyLastVerifyTime")
+            val lastVerifyTime = PreWrapper.getLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME)
             val offset = System.currentTimeMillis() - lastVerifyTime
             // A send older than 60 s restarts the full 60 s window and stores the current time as
             // its start. A missing stored value also lands here, because the offset is then large.
             var leftTime = if (offset > 60 * 1000) { // 超过60s重新计时
-                PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", System.currentTimeMillis())
+                PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, System.currentTimeMillis())
                 60
             } else {
                 60 - TimeUnit.MILLISECONDS.toSeconds(offset).toInt()

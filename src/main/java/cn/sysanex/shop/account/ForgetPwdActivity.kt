@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.Api
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.isSuccess
 import cn.sysanex.shop.api.business.SendVerifyReq
 import cn.sysanex.shop.api.business.UpdatePwdReq
@@ -34,7 +35,7 @@ class ForgetPwdActivity : BaseActivity() {
         setContentView(R.layout.activity_forget_pwd)
         // A cached phone number passed in by the caller pre-fills the field; null or empty leaves
         // it blank.
-        intent.getStringExtra("KeyCachePhone")?.let {
+        intent.getStringExtra(AccountConstants.KEY_CACHE_PHONE)?.let {
             if (it.isNotEmpty()) {
                 findViewById<XEditText>(R.id.xet_phone).setTextEx(it)
             }
@@ -78,7 +79,7 @@ class ForgetPwdActivity : BaseActivity() {
         // The timestamp is stored and the countdown started only on success, so a failed request
         // leaves the button usable.
         if (result.isSuccess(true)) {
-            PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", System.currentTimeMillis())
+            PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, System.currentTimeMillis())
             startVerifyTimer()
         }
     }
@@ -90,14 +91,14 @@ class ForgetPwdActivity : BaseActivity() {
      */
     private fun startVerifyTimer() {
         launch(NetCoroutineException()) {
-            val lastTime = PreWrapper.getLong("shop_sp", "KeyLastVerifyTime")
+            val lastTime = PreWrapper.getLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME)
             val elapsed = System.currentTimeMillis() - lastTime
             var countDown = 60
 
             // An old or missing timestamp restarts a full 60-second window and records the current
             // time as its start.
             if (elapsed > 60000) {
-                PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", System.currentTimeMillis())
+                PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, System.currentTimeMillis())
             } else {
                 countDown = 60 - (elapsed / 1000).toInt()
             }
@@ -168,7 +169,7 @@ class ForgetPwdActivity : BaseActivity() {
             if (TextUtils.isEmpty(pwd)) {
                 ToastWrapper.showToast(R.string.account_pwd_null_hint)
                 return false
-            } else if (pwd.length < 6) {
+            } else if (pwd.length < AccountConstants.MIN_PWD_LENGTH) {
                 ToastWrapper.showToast(getString(R.string.account_pwd_length_hint))
                 return false
             } else {

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import cn.sysanex.shop.R
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.home.MainActivity
 import cn.sysanex.shop.views.PrivacyWebView
 import com.lanravio.lib.base.BaseActivity
@@ -39,16 +40,16 @@ class LoginActivity : BaseActivity() {
 
     private fun initData() {
         val phone = PreWrapper.getString(
-            "shop_sp", "KeyLoginName"
+            Configs.SP_NAME, AccountConstants.KEY_LOGIN_NAME
         )
         val pwd = PreWrapper.getString(
-            "shop_sp", "KeyLoginPwd"
+            Configs.SP_NAME, AccountConstants.KEY_LOGIN_PWD
         )
         findViewById<XEditText>(R.id.xet_account).setTextEx(phone)
         findViewById<XEditText>(R.id.xet_pwd).setTextEx(pwd)
 
         val agreedPrivacy = PreWrapper.getBoolean(
-            "shop_sp", "KeyAgreedPrivacy", false
+            Configs.SP_NAME, AccountConstants.KEY_AGREED_PRIVACY, false
         )
         findViewById<TextView>(R.id.tv_privacy).text =
             Html.fromHtml(RWrapper.getString(R.string.account_privacy))
@@ -57,7 +58,7 @@ class LoginActivity : BaseActivity() {
 
     private fun showPrivacyDialog() {
         val showedPrivacy = PreWrapper.getBoolean(
-            "shop_sp", KEY_SHOWED_PRIVACY
+            Configs.SP_NAME, KEY_SHOWED_PRIVACY
         )
         if (!showedPrivacy) {
             val view = PrivacyWebView(this@LoginActivity)
@@ -66,15 +67,15 @@ class LoginActivity : BaseActivity() {
                 val privacyHint = RWrapper.getString(R.string.account_privacy_hint)
                 uuid = DialogWrapper.Builder(
                     this@LoginActivity, view, privacyHint,
-                    type = 5,
+                    type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM,
                     isCancelable = false,
                     dismissAction = {
-                        PreWrapper.putBoolean("shop_sp", KEY_SHOWED_PRIVACY, true)
+                        PreWrapper.putBoolean(Configs.SP_NAME, KEY_SHOWED_PRIVACY, true)
                     }
                 ).show()
             }
             view.surePrivacyAction = {
-                PreWrapper.putBoolean("shop_sp", "KeyAgreedPrivacy", it)
+                PreWrapper.putBoolean(Configs.SP_NAME, AccountConstants.KEY_AGREED_PRIVACY, it)
                 findViewById<CheckBox>(R.id.cb_privacy).isChecked = it
                 if (uuid.isNotEmpty()) DialogWrapper.instance.dismiss(uuid)
             }
@@ -113,7 +114,7 @@ class LoginActivity : BaseActivity() {
         // Only persist changes made by the user, not programmatic ones
         findViewById<CheckBox>(R.id.cb_privacy).setOnCheckedChangeListener { compoundButton, isCheck ->
             if (compoundButton.isPressed) {
-                PreWrapper.putBoolean("shop_sp", "KeyAgreedPrivacy", isCheck)
+                PreWrapper.putBoolean(Configs.SP_NAME, AccountConstants.KEY_AGREED_PRIVACY, isCheck)
             }
         }
     }
@@ -141,7 +142,7 @@ class LoginActivity : BaseActivity() {
                 ForgetPwdActivity::class.java
             ).apply {
                 this.putExtra(
-                    "KeyCachePhone",
+                    AccountConstants.KEY_CACHE_PHONE,
                     findViewById<XEditText>(R.id.xet_account).getTextTrimmed()
                 )
             }
@@ -175,7 +176,7 @@ class LoginActivity : BaseActivity() {
                 return false
             }
             // password must have at least 6 characters
-            else if (pwd.length < 6) {
+            else if (pwd.length < AccountConstants.MIN_PWD_LENGTH) {
                 ToastWrapper.showToast(getString(R.string.account_pwd_length_hint))
                 return false
             }

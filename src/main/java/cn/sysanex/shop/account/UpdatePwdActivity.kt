@@ -8,6 +8,7 @@ import cn.sysanex.shop.api.Api
 import cn.sysanex.shop.api.UserInfoManager
 import cn.sysanex.shop.api.business.SendVerifyReq
 import cn.sysanex.shop.api.business.UpdatePwdReq
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.interfaces.IAccountApi
 import cn.sysanex.shop.api.isSuccess
 
@@ -89,7 +90,7 @@ class UpdatePwdActivity : BaseActivity() {
                 val sendVerifyResp = accountApi.sendVerify(sendVerifyReq)
                 if (sendVerifyResp.isSuccess(true)){
                     //获取验证码,刷新时间成功
-                    PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", System.currentTimeMillis())
+                    PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, System.currentTimeMillis())
                     startVerifyTimer()
                 }
             }
@@ -98,7 +99,7 @@ class UpdatePwdActivity : BaseActivity() {
 
     private fun startVerifyTimer() {
         launch(NetCoroutineException()){
-            var lastGetVerifyTime = PreWrapper.getLong("shop_sp", "KeyLastVerifyTime")
+            var lastGetVerifyTime = PreWrapper.getLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME)
             var totalTime = 60
             val currentTime = System.currentTimeMillis()
             // Cooldown is 60 s, shared through the "KeyLastVerifyTime" preference, so a reopened
@@ -107,7 +108,7 @@ class UpdatePwdActivity : BaseActivity() {
             if (currentTime - lastGetVerifyTime > 60 * 1000){
                 //超过60s
                 lastGetVerifyTime = currentTime
-                PreWrapper.putLong("shop_sp", "KeyLastVerifyTime", lastGetVerifyTime)
+                PreWrapper.putLong(Configs.SP_NAME, AccountConstants.KEY_LAST_VERIFY_TIME, lastGetVerifyTime)
             }else{
                 //没有超过60s，计算剩余时间
                 val costTime = ((currentTime - lastGetVerifyTime) / 1000).toInt()
@@ -179,7 +180,7 @@ class UpdatePwdActivity : BaseActivity() {
             return false
         }
         // Passwords are checked after trimming and must be at least 6 characters.
-        if (pwd.length < 6) {
+        if (pwd.length < AccountConstants.MIN_PWD_LENGTH) {
             ToastWrapper.showToast(getString(R.string.account_pwd_length_hint))
             return false
         }

@@ -1,5 +1,6 @@
 package cn.sysanex.shop.api
 
+import cn.sysanex.shop.api.configs.Configs
 import com.lanravio.lib.base.wrapper.PreWrapper
 import com.lanravio.lib.network.IRetrofitBuilder
 import retrofit2.Converter
@@ -15,7 +16,7 @@ class ApiRetrofitBuilder : IRetrofitBuilder {
      * next request without rebuilding anything.
      */
     override fun headers(): Map<String, String?> {
-        val token = PreWrapper.getString("shop_sp", "KeyLoginToken")
+        val token = PreWrapper.getString(Configs.SP_NAME, Configs.KEY_LOGIN_TOKEN)
         // A null or empty token sends no Authorization header at all rather than an empty one.
         return if (token.isNullOrEmpty()) {
             emptyMap()

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.bean.goods.GoodsInfo
 
+import cn.sysanex.shop.api.configs.Configs
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -18,7 +19,7 @@ import com.lanravio.lib.views.GlideApp
 
 class GoodsAdapter( items: MutableList<GoodsInfo>) :
     BaseQuickAdapter<GoodsInfo, BaseViewHolder>(R.layout.item_goods,items), LoadMoreModule {
-    private var source = 0
+    private var source = Configs.SOURCE_GOODS_HOME
     /**
      * Image side in pixels: screen width minus two 16dp edges and one 16dp gap. On a 1080px screen
      * at 3x that is 1080 - 96 - 48 = 936.
@@ -52,7 +53,7 @@ class GoodsAdapter( items: MutableList<GoodsInfo>) :
         val goodsView =helper.getView<CardView>(R.id.view_goods)
         val layoutParams = goodsView.layoutParams
         if(layoutParams is GridLayoutManager.LayoutParams){
-            if(source==1) {
+            if(source==Configs.SOURCE_GOODS_SHOP_DETAIL) {
                 // The column is found from the position without headers: even positions are left,
                 // odd are right, which holds only for a two-column grid.
                 val pos = (helper.adapterPosition - headerLayoutCount)%2

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.Api
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.isSuccess
 import cn.sysanex.shop.api.bean.BannerInfo
 import cn.sysanex.shop.api.bean.goods.GoodsDetailInfo
@@ -99,10 +100,10 @@ class GoodsDetailActivity : BaseActivity() {
             return
         }
 
-        val source = intent.getIntExtra(KEY_GOODS_SOURCE, 0)
+        val source = intent.getIntExtra(KEY_GOODS_SOURCE, Configs.SOURCE_GOODS_HOME)
         // Shop info is shown only for source 0; any other source hides it.
         findViewById<ConstraintLayout>(R.id.view_shop).visibility =
-            if (source == 0) View.VISIBLE else View.GONE
+            if (source == Configs.SOURCE_GOODS_HOME) View.VISIBLE else View.GONE
 
         //加载商品信息
         loadGoodsDetail(goodsId)
@@ -176,13 +177,13 @@ class GoodsDetailActivity : BaseActivity() {
         detailInfo ?: return
 
         val addGoodsCartView = AddGoodsCartView(this)
-        // Mode 1 sets up the dialog for ordering right away, while showAddCartDialog passes 0 for
-        // adding to the cart.
-        addGoodsCartView.updateUi(1, detailInfo!!)
+        // TYPE_PAY_PROMPTLY sets up the dialog for ordering right away, while showAddCartDialog
+        // passes TYPE_ADD_CART for adding to the cart.
+        addGoodsCartView.updateUi(AddGoodsCartView.TYPE_PAY_PROMPTLY, detailInfo!!)
         val uuid = DialogWrapper.Builder(
             this,
             addGoodsCartView,
-            type = 6
+            type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM_BOTTOM
         )
             .show()
 
@@ -213,11 +214,11 @@ class GoodsDetailActivity : BaseActivity() {
         detailInfo ?: return
 
         val addGoodsCartView = AddGoodsCartView(this)
-        addGoodsCartView.updateUi(0, detailInfo!!)
+        addGoodsCartView.updateUi(AddGoodsCartView.TYPE_ADD_CART, detailInfo!!)
         val uuid = DialogWrapper.Builder(
             this,
             addGoodsCartView,
-            type = 6
+            type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM_BOTTOM
         )
             .show()
 

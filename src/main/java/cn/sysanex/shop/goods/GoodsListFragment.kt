@@ -30,9 +30,8 @@ class GoodsListFragment : BaseFragment(), IListDataContact.IListDataView<GoodsIn
   }
 
   override fun initViews(rootView: View) {
-    // Two columns, matching DEFAULT_GOODS_COLUMNS; the activity cast fails if the fragment is not
-    // attached.
-    val manager = GridLayoutManager(getActivity() as Context, 2)
+    // The activity cast fails if the fragment is not attached.
+    val manager = GridLayoutManager(getActivity() as Context, DEFAULT_GOODS_COLUMNS)
     manager.isItemPrefetchEnabled = false
     rv_goods.layoutManager = manager
     rv_goods.setHasFixedSize(true)

@@ -17,6 +17,7 @@ import cn.sysanex.shop.api.bean.goods.CartInfo
 import cn.sysanex.shop.api.business.OnlineRePayReq
 import cn.sysanex.shop.api.business.PayOrderReq
 import cn.sysanex.shop.api.business.SendVerifyReq
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.event.PayOrderSuccessEvent
 import cn.sysanex.shop.api.event.UpdateCartEvent
 import cn.sysanex.shop.api.interfaces.IAccountApi
@@ -310,7 +311,7 @@ class SureOrderActivity : BaseActivity() {
         val uuid = DialogWrapper.Builder(
             this,
             customView = codeView,
-            type = 6,
+            type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM_BOTTOM,
             cancelAction = {
                 dialogJob.cancel()
                 codeView.reset()
@@ -369,7 +370,7 @@ class SureOrderActivity : BaseActivity() {
      * Milliseconds since the stored start of the last verify countdown
      */
     private fun lastPayInterval(): Long {
-        val lastTime = PreWrapper.getLong("shop_sp", "KeyLastPayVerify")
+        val lastTime = PreWrapper.getLong(Configs.SP_NAME, Configs.KEY_LAST_PAY_VERIFY)
         return System.currentTimeMillis() - lastTime
     }
 
@@ -383,7 +384,7 @@ class SureOrderActivity : BaseActivity() {
         // the current time is stored. Otherwise the seconds already used are subtracted, e.g.
         // 25,400 ms elapsed gives 60 - 25 = 35 seconds left.
         if (interval > 60 * 1000) {
-            PreWrapper.putLong("shop_sp", "KeyLastPayVerify", System.currentTimeMillis())
+            PreWrapper.putLong(Configs.SP_NAME, Configs.KEY_LAST_PAY_VERIFY, System.currentTimeMillis())
         } else {
             count = 60 - (interval / 1000).toInt()
         }

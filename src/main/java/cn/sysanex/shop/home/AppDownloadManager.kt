@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.bean.VersionInfo
 
+import cn.sysanex.shop.api.configs.Configs
 import com.lanravio.lib.base.BaseApp
 import com.lanravio.lib.base.wrapper.LogWrapper
 import com.lanravio.lib.base.wrapper.PreWrapper
@@ -47,24 +48,24 @@ class AppDownloadManager private constructor() {
 
         private const val KEY_LAST_CHECK_TIME = "KeyLastCheckTime"
         fun isAutoCheckVersion(): Boolean {
-            val lastCheckTime = PreWrapper.getLong("shop_sp", KEY_LAST_CHECK_TIME)
+            val lastCheckTime = PreWrapper.getLong(Configs.SP_NAME, KEY_LAST_CHECK_TIME)
             return lastCheckTime == 0L || !TimeUtils.isSameDay(lastCheckTime, System.currentTimeMillis())
         }
 
-        fun showUpgradeDialog(activity: Activity, it: VersionInfo) {
+        fun showUpgradeDialog(activity: Activity, versionInfo: VersionInfo) {
             val cancel: () -> Unit = {
-                PreWrapper.putLong("shop_sp", KEY_LAST_CHECK_TIME, System.currentTimeMillis())
+                PreWrapper.putLong(Configs.SP_NAME, KEY_LAST_CHECK_TIME, System.currentTimeMillis())
             }
-            val dialogBuilder = DialogWrapper.Builder(activity, content = it.desc,
+            val dialogBuilder = DialogWrapper.Builder(activity, content = versionInfo.desc,
                     sureText = RWrapper.getString(R.string.about_update), cancelAction = cancel, sureAction = {
-                instance.upgradeVersion(it.url)
+                instance.upgradeVersion(versionInfo.url)
             })
-            if (it.needUpdate == 1) {
-                dialogBuilder.type = 2
+            if (versionInfo.needUpdate == 1) {
+                dialogBuilder.type = DialogWrapper.DialogType.TYPE_SURE
                 dialogBuilder.isCancelable = false
                 dialogBuilder.isClickedCancel = false
             } else {
-                dialogBuilder.type = 0
+                dialogBuilder.type = DialogWrapper.DialogType.TYPE_TWO_BTN
             }
             dialogBuilder.show()
         }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 
 import cn.sysanex.shop.api.Api
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.isSuccess
 import cn.sysanex.shop.api.bean.goods.GoodsInfo
 import cn.sysanex.shop.api.bean.goods.isAudited
@@ -34,7 +35,7 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
 
     override fun page(): Int = currentPage
 
-    override fun source() = 0
+    override fun source() = Configs.SOURCE_GOODS_HOME
 
     override fun clickItem(t: GoodsInfo) {
     }
@@ -60,7 +61,7 @@ class HomeGoodsPresenter(private val goodsView: IListDataContact.IListDataView<G
                     // Shop not yet audited: show a waiting dialog that the user can dismiss
                     val waitView = ShopWaitView(goodsView.getActivity()!!)
                     var dialog =
-                        DialogWrapper.Builder(goodsView.getActivity(), waitView, type = 5).show()
+                        DialogWrapper.Builder(goodsView.getActivity(), waitView, type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM).show()
                     waitView.setSureAction { DialogWrapper.instance.dismiss(dialog) }
                 }
             }

@@ -182,9 +182,8 @@ class MainActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         this.currentNavigationItem.fragment.onActivityResult(requestCode, resultCode, data)
 
-        // Request code 16384 carries the result of the install-permission settings screen opened
-        // above.
-        if (requestCode == 16384) {
+        // CODE_REQUEST_APP_SOURCE carries the result of the install-permission settings screen.
+        if (requestCode == AppDownloadManager.CODE_REQUEST_APP_SOURCE) {
             AppDownloadManager.instance.onRequestedPermission(this)
         }
     }

@@ -33,8 +33,8 @@ class ImageBannerAdapter(private val context: Context,
 
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BannerViewHolder =
             BannerViewHolder(ImageView(context).apply {
-                // A value of -1 is MATCH_PARENT, so the image fills the whole banner page.
-                layoutParams = ViewGroup.LayoutParams(-1, -1)
+                // The image fills the whole banner page.
+                layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 scaleType = ImageView.ScaleType.FIT_XY
             })
 

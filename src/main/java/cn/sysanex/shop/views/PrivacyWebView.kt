@@ -50,8 +50,8 @@ class PrivacyWebView(context: Context,attrs: AttributeSet? = null) : LinearLayou
         webSetting.defaultTextEncodingName = "UTF-8"
         webSetting.allowFileAccess = true //可以访问文件
         webSetting.cacheMode = WebSettings.LOAD_DEFAULT
-        // Level 16 is Jelly Bean, where these file URL access settings first exist.
-        if (Build.VERSION.SDK_INT >= 16){
+        // Jelly Bean is where these file URL access settings first exist.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             webSetting.allowUniversalAccessFromFileURLs = false
             webSetting.allowFileAccessFromFileURLs = false
         }

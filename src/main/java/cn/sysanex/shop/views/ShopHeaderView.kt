@@ -52,7 +52,7 @@ class ShopHeaderView(context: Context, attributeSet: AttributeSet? = null) : Con
         (home_banner as Banner<BannerInfo, ImageBannerAdapter>).setAdapter(bannerAdapter)
         home_banner.setIndicator(CircleIndicator(context))
         home_banner.setIndicatorNormalColorRes(R.color.white)
-        home_banner.setIndicatorGravity(1)
+        home_banner.setIndicatorGravity(IndicatorConfig.Direction.CENTER)
         home_banner.setIndicatorSpace(BannerUtils.dp2px(10f).toInt())
         home_banner.setIndicatorMargins(IndicatorConfig.Margins(BannerUtils.dp2px(10f).toInt()))
         home_banner.setIndicatorWidth(10, 20)

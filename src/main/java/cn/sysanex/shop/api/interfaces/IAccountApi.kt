@@ -18,6 +18,7 @@ import cn.sysanex.shop.api.business.UpdateUserReq
 import cn.sysanex.shop.api.business.UploadPhotoResp
 import cn.sysanex.shop.api.business.VerifyReq
 
+import com.lanravio.lib.base.BaseConfigs
 import okhttp3.MultipartBody
 
 import retrofit2.http.Body
@@ -87,7 +88,7 @@ interface IAccountApi {
     @GET("android/account/wallet/records")
     suspend fun consumeRecords(
         @Query("page") page: Int,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<ConsumeRecordInfo>
 
     /**
@@ -96,7 +97,7 @@ interface IAccountApi {
     @GET("android/account/recharge/records")
     suspend fun rechargeRecords(
         @Query("page") page: Int,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<ProvideRecordInfo>
 
     /**

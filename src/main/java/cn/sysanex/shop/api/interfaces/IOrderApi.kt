@@ -14,6 +14,7 @@ import cn.sysanex.shop.api.business.OnlineRePayReq
 import cn.sysanex.shop.api.business.OperateCartReq
 import cn.sysanex.shop.api.business.PayOrderReq
 
+import com.lanravio.lib.base.BaseConfigs
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.HTTP
@@ -61,13 +62,13 @@ interface IOrderApi {
     @GET("android/orders/online")
     suspend fun onlineOrders(
         @Query("page") page: Int,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<OnlineOrderInfo>
 
     @GET("android/orders/offline")
     suspend fun offlineOrders(
         @Query("page") page: Int,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<OfflineOrderInfo>
 
     @GET("android/order/online/{id}")

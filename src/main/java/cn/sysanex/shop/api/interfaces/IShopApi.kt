@@ -8,6 +8,7 @@ import cn.sysanex.shop.api.bean.goods.ProductInfo
 import cn.sysanex.shop.api.bean.goods.ShopGoodsInfo
 import cn.sysanex.shop.api.bean.goods.ShopInfo
 
+import com.lanravio.lib.base.BaseConfigs
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -34,7 +35,7 @@ interface IShopApi {
     @GET("android/suppliers")
     suspend fun suppliers(
         @Query("page") page: Int,
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<ShopInfo>
 
     @GET("android/supplier/{id}")
@@ -50,7 +51,7 @@ interface IShopApi {
         @Query("supplier_id") supplier_id: Long,
         @Query("page") page: Int,
         @Query("name") name: String = "",
-        @Query("limit") limit: Int = 10
+        @Query("limit") limit: Int = BaseConfigs.PAGE_SIZE
     ): SimplePageResponse<ShopGoodsInfo>
 
 }

@@ -76,7 +76,7 @@ class MoreShopActivity : BaseActivity() {
                 ShopDetailActivity.enter(this, item.id)
             } else {
                 val waitView = ShopWaitView(this)
-                val tag = DialogWrapper.Builder(this, waitView, type = 5).show()
+                val tag = DialogWrapper.Builder(this, waitView, type = DialogWrapper.DialogType.TYPE_DIALOG_CUSTOM).show()
 
                 // The tag returned by show identifies which dialog to dismiss.
                 waitView.setSureAction { DialogWrapper.instance.dismiss(tag) }

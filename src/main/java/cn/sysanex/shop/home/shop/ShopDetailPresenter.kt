@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.Api
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.isSuccess
 import cn.sysanex.shop.api.bean.goods.GoodsInfo
 import cn.sysanex.shop.api.bean.goods.ShopInfo
@@ -42,7 +43,7 @@ class ShopDetailPresenter(
     /**
      * Fixed source value for this list presenter.
      */
-    override fun source(): Int = 1
+    override fun source(): Int = Configs.SOURCE_GOODS_SHOP_DETAIL
 
     override fun headerView(): View {
         detailHeader = ShopDetailHeaderView(goodsView.getActivity()!!).apply {
@@ -104,7 +105,7 @@ class ShopDetailPresenter(
         val items = arrayListOf<BottomDialogAdapter.Item>(txItem,aMapItem)
         val locationAdapter = BottomDialogAdapter(act,items)
         val dialogId =
-            DialogWrapper.Builder(goodsView.getActivity()!!,adapter = locationAdapter, type = 4).show()
+            DialogWrapper.Builder(goodsView.getActivity()!!,adapter = locationAdapter, type = DialogWrapper.DialogType.TYPE_BOTTOM).show()
         locationAdapter.setViewClickAction {
             when(it){
                 txItem -> {

@@ -11,6 +11,7 @@ import cn.sysanex.shop.R
 import cn.sysanex.shop.api.Api
 import cn.sysanex.shop.api.bean.goods.GoodsInfo
 import cn.sysanex.shop.api.bean.goods.toGoodsInfo
+import cn.sysanex.shop.api.configs.Configs
 import cn.sysanex.shop.api.interfaces.IShopApi
 import cn.sysanex.shop.api.isSuccess
 import cn.sysanex.shop.goods.GoodsAdapter
@@ -77,7 +78,7 @@ class ShopSearchActivity : BaseActivity() {
             }
         rv_search_goods.setHasFixedSize(true)
         goodsAdapter.animationEnable = false
-        goodsAdapter.setSource(1)
+        goodsAdapter.setSource(Configs.SOURCE_GOODS_SHOP_DETAIL)
         goodsAdapter.loadMoreModule?.isEnableLoadMore = false
         goodsAdapter.setEmptyView(EmptyView(this).apply {
             setEmptyImg(RWrapper.getDrawable(R.drawable.icon_search_empty)!!)
@@ -98,7 +99,7 @@ class ShopSearchActivity : BaseActivity() {
             }
         }
         goodsAdapter.setOnItemClickListener { _, _, position ->
-            GoodsDetailActivity.enter(this, goodsAdapter.data[position].id, 1)
+            GoodsDetailActivity.enter(this, goodsAdapter.data[position].id, Configs.SOURCE_GOODS_SHOP_DETAIL)
         }
     }
 
