@@ -139,7 +139,7 @@ class BindPhoneActivity : BaseActivity() {
     }
 
     /**
-     * The exception handler dismisses the loading dialog, so a failed activateAccount call never
+     * The exception handler dismisses the loading dialog, so a failed activeAccount call never
      * leaves it on screen.
      */
     private fun activeAccount() = launch(NetCoroutineException {

@@ -134,8 +134,7 @@ class CommonWebActivity : BaseActivity() {
             ws.setDatabasePath("/data/data/" + web_view.context.packageName + "/databases/")
         }
         //显示加载进度
-        val client = MyWebChromeClient()
-        web_view.webChromeClient = client
+        web_view.webChromeClient = MyWebChromeClient()
 
         // The page is loaded only after every setting and the chrome client are in place, so the
         // first request already uses them.

@@ -20,11 +20,11 @@ import org.json.JSONArray
 import org.json.JSONException
 
 /**
- * The three lists are index-aligned. cities[i] belongs to provinceInfos[i], and areas[i][j] to
+ * The three lists are index-aligned. cities[i] belongs to provinceNames[i], and areas[i][j] to
  * cities[i][j].
  */
 class AddressPicker {
-    private val provinceInfos: MutableList<String> = mutableListOf<String>()
+    private val provinceNames: MutableList<String> = mutableListOf<String>()
     private val cities: MutableList<MutableList<String>> = mutableListOf<MutableList<String>>()
     private val areas: MutableList<MutableList<MutableList<String>>> = mutableListOf<MutableList<MutableList<String>>>()
 
@@ -40,17 +40,17 @@ class AddressPicker {
             val jsonArray = JSONArray(json)
             for (i in 0 until jsonArray.length()) {
                 val jsonObject = jsonArray.optJSONObject(i)
-                val parse = JsonUtils.parse(jsonObject.toString(), ProvinceInfo::class.java)
-                provinceInfos.add(parse.name)
+                val provinceInfo = JsonUtils.parse(jsonObject.toString(), ProvinceInfo::class.java)
+                provinceNames.add(provinceInfo.name)
                 val city = mutableListOf<String>()
                 val area = mutableListOf<MutableList<String>>()
-                parse.city.forEach { info ->
+                provinceInfo.city.forEach { info ->
                     city.add(info.name)
-                    val a1 = mutableListOf<String>()
+                    val areaNames = mutableListOf<String>()
                     for (i in info.area.indices) {
-                        a1.add(info.area[i])
+                        areaNames.add(info.area[i])
                     }
-                    area.add(a1)
+                    area.add(areaNames)
                 }
                 cities.add(city)
                 areas.add(area)
@@ -66,7 +66,7 @@ class AddressPicker {
      * True as soon as at least one province has been loaded.
      */
     fun isInitPicker(): Boolean {
-        return provinceInfos.isNotEmpty() && cities.isNotEmpty() && areas.isNotEmpty()
+        return provinceNames.isNotEmpty() && cities.isNotEmpty() && areas.isNotEmpty()
     }
 
     /**
@@ -76,7 +76,7 @@ class AddressPicker {
         if (TextUtils.isEmpty(province)) {
             return -1
         }
-        return provinceInfos.indexOf(province)
+        return provinceNames.indexOf(province)
     }
 
     /**
@@ -113,7 +113,7 @@ class AddressPicker {
         }
         val pvCustomOptions =
             OptionsPickerBuilder(context, OnOptionsSelectListener { options1, options2, options3, v ->
-                val province = provinceInfos[options1]
+                val province = provinceNames[options1]
                 val city = cities[options1][options2]
                 val area = areas[options1][options2][options3]
                 selectAction.invoke(AddressOperate(province, city, area))
@@ -137,7 +137,7 @@ class AddressPicker {
                 .build()
 
         // Linked data, so the city and area wheels follow the chosen province.
-        pvCustomOptions.setPicker(provinceInfos, cities, areas)
+        pvCustomOptions.setPicker(provinceNames, cities, areas)
         val dialog = pvCustomOptions.dialog
         // The dialog may be null, so the bottom-sheet layout applies only when it exists.
         if (dialog != null) {

@@ -53,9 +53,9 @@ class AddressesActivity : BaseActivity() {
         rv_address.adapter = adapter
         swipe_refresh.setOnRefreshListener { loadServerData() }
         adapter.setOnItemChildClickListener { _, view, position ->
-            val item = adapter.data[position] as AddressInfo
+            val item = adapter.data[position]
             when (view.id) {
-                R.id.imv_delete -> shopDeleteDialog(item, position)
+                R.id.imv_delete -> showDeleteDialog(item, position)
                 R.id.imv_edit -> editAddress(item)
             }
         }
@@ -85,7 +85,7 @@ class AddressesActivity : BaseActivity() {
         }
     }
 
-    private fun shopDeleteDialog(item: AddressInfo, position: Int) {
+    private fun showDeleteDialog(item: AddressInfo, position: Int) {
         DialogWrapper.Builder(
             this,
             content = RWrapper.getString(R.string.delete_address_hint),

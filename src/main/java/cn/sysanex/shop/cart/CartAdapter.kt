@@ -31,18 +31,18 @@ class CartAdapter(items: MutableList<CartInfo>) : BaseQuickAdapter<CartInfo, Bas
             }
 
             // 选择商品
-            viewCart.setClickGoodsAction { cart, isSelected ->
-                it.onClickProductAction().invoke(cart, isSelected, helper.adapterPosition)
+            viewCart.setClickGoodsAction { product, isSelected ->
+                it.onClickProductAction().invoke(product, isSelected, helper.adapterPosition)
             }
 
             // 商品数量更改
-            viewCart.setProductNumChangeAction { cart, num ->
-                it.onProductNumChangeAction().invoke(cart, num, helper.adapterPosition)
+            viewCart.setProductNumChangeAction { product, num ->
+                it.onProductNumChangeAction().invoke(product, num, helper.adapterPosition)
             }
 
             // 删除商品
-            viewCart.setDeleteProductAction { cart, _ ->
-                it.onProductDeleteAction().invoke(item, cart, helper.adapterPosition)
+            viewCart.setDeleteProductAction { product, _ ->
+                it.onProductDeleteAction().invoke(item, product, helper.adapterPosition)
             }
         }
     }

@@ -99,9 +99,9 @@ class ShopFragment : BaseFragment(), ICartView {
             }
         }
 
-        // Listens for the select-all box. Line 119 also sets isChecked from code after each
-        // update, which fires this listener too, so the isPressed check keeps that sync from
-        // re-running selectAll over the list.
+        // Listens for the select-all box. updateAdapter and loadSuccess also set isChecked from code
+        // after each update, which fires this listener too, so the isPressed check keeps that sync
+        // from re-running selectAll over the list.
         requireView().findViewById<CheckBox>(R.id.cb_select).setOnCheckedChangeListener { buttonView, isChecked ->
             // Only user taps toggle select-all; programmatic setChecked calls are ignored
             if (buttonView.isPressed) {
@@ -175,14 +175,14 @@ class ShopFragment : BaseFragment(), ICartView {
         requireView().findViewById<RefreshRecyclerViewLayout>(R.id.swipe_refresh).isRefreshing = false
         // Every freshly loaded item starts selected. This happens before the list reaches the
         // adapter.
-        list?.also {
+        list.also {
             with(CartUtils) { it.selectAll(true) }
         }
         adapter.updateAdapter(isRefresh, list)
         requireView().findViewById<CheckBox>(R.id.cb_select).isChecked = with(CartUtils) { adapter.data.isSelectedAll() }
         // The totals here count only the newly loaded page, not the whole adapter list, while the
         // box visibility uses the full adapter list.
-        list?.also {
+        list.also {
             requireView().findViewById<TextView>(R.id.tv_total).text = Html.fromHtml(
                     RWrapper.getString(R.string.shop_total, CartUtils.totalPrice(it)))
             requireView().findViewById<TextView>(R.id.tv_settle).text = RWrapper.getString(R.string.settle_account, CartUtils.totalOrderNum(it))

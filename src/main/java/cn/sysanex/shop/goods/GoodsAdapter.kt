@@ -32,18 +32,18 @@ class GoodsAdapter( items: MutableList<GoodsInfo>) :
         helper.setText(R.id.tv_shop_name,item.shopName)
 
         // Source 1 hides the shop line, avatar and name; any other value shows them.
-        val status = source == 1
-        helper.setGone(R.id.line,status)
-        helper.setGone(R.id.imv_head,status)
-        helper.setGone(R.id.tv_shop_name,status)
-        val imv_good = helper.getView<ImageView>(R.id.imv_good)
+        val hideShopInfo = source == Configs.SOURCE_GOODS_SHOP_DETAIL
+        helper.setGone(R.id.line,hideShopInfo)
+        helper.setGone(R.id.imv_head,hideShopInfo)
+        helper.setGone(R.id.tv_shop_name,hideShopInfo)
+        val goodsImage = helper.getView<ImageView>(R.id.imv_good)
         //当需要短时间加载多张图片时，尽可能使用 override().centerCrop() 减小占用内存
         GlideApp.with(context).load(item.icon)
             .placeholder(RWrapper.getDrawable(R.color.bg_gray))
             .error(RWrapper.getDrawable(R.color.gray))
             .override(size,size)
             .centerCrop()
-            .into(imv_good)
+            .into(goodsImage)
 
         GlideApp.with(context).load(item.shopIcon)
             .placeholder(RWrapper.getDrawable(R.color.bg_gray))
@@ -57,14 +57,14 @@ class GoodsAdapter( items: MutableList<GoodsInfo>) :
                 // The column is found from the position without headers: even positions are left,
                 // odd are right, which holds only for a two-column grid.
                 val pos = (helper.adapterPosition - headerLayoutCount)%2
-                (layoutParams as GridLayoutManager.LayoutParams).run {
+                layoutParams.run {
                     // In source 1 the left column gets a 14dp left margin and the right column a
                     // 14dp right margin, so the outer edges are inset.
                     leftMargin = if(pos == 0) DensityUtil.dp2px(14f) else 0
                     rightMargin = if(pos == 0) 0 else DensityUtil.dp2px(14f)
                 }
             }else {
-                (layoutParams as GridLayoutManager.LayoutParams).run {
+                layoutParams.run {
                     // Margins are cleared again because rows are recycled and may keep the source
                     // 1 margins.
                     leftMargin = 0

@@ -25,15 +25,15 @@ class PayFailActivity : BaseActivity() {
     }
     // The extra defaults to false, so an intent without it is treated as a plain payment failure,
     // not a repay case.
-    val fail = intent.getBooleanExtra(KEY_FAIL_REPAY, false)
-    tv_fail.text = if (fail) RWrapper.getString(R.string.pay_status_fail) else RWrapper.getString(R.string.pay_fail)
-    btn_back_order.text = if (fail) RWrapper.getString(R.string.order_repay) else RWrapper.getString(R.string.back_shop_list)
+    val isRepay = intent.getBooleanExtra(KEY_FAIL_REPAY, false)
+    tv_fail.text = if (isRepay) RWrapper.getString(R.string.pay_status_fail) else RWrapper.getString(R.string.pay_fail)
+    btn_back_order.text = if (isRepay) RWrapper.getString(R.string.order_repay) else RWrapper.getString(R.string.back_shop_list)
     btn_back_order.clickWithTrigger {
       val intent = Intent(this,
         OnlineConsumeActivity::class.java)
       // In the non-repay case, CLEAR_TASK wipes the back stack so the consume list becomes the new
       // root; when repaying, the existing stack is kept.
-      if (!fail) {
+      if (!isRepay) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
       }
       ActWrapper.startActivity(this, intent)

@@ -61,8 +61,8 @@ class BillActivity : BaseActivity() {
                     tv_price.text = pay_fee
                     // Store info from the extras wins, the supplier's data is the fallback
                     tv_shop_name.text = extends?.store_name ?: supplier?.companyShortName ?: ""
-                    // Falls back to an empty string when neither extras nor supplier gives an
-                    // address, so the view never shows stale text.
+                    // Falls back to an empty string when neither extras nor supplier gives a
+                    // value, so the view never shows stale text.
                     tv_shop_address.text = extends?.store_address ?: supplier?.companyName ?: ""
                 }
             }

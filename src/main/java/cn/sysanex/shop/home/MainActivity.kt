@@ -21,7 +21,6 @@ import com.lanravio.lib.base.wrapper.PermissionWrapper
 import com.lanravio.lib.base.wrapper.RWrapper
 import com.lanravio.lib.base.wrapper.ToastWrapper
 import com.lanravio.lib.network.NetCoroutineException
-import com.lanravio.lib.views.CustomViewPager
 import com.lanravio.lib.views.DialogWrapper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.android.synthetic.main.activity_main.*
@@ -67,12 +66,12 @@ class MainActivity : BaseActivity() {
 
     private val onNavigationItemSelectedListener =
         BottomNavigationView.OnNavigationItemSelectedListener { item ->
-            navigationItems.forEachIndexed { index, it ->
-                if (it.navigationId == item.itemId) {
+            navigationItems.forEachIndexed { index, navigationItem ->
+                if (navigationItem.navigationId == item.itemId) {
                     // Kept in step with the pager so results are forwarded to the visible tab's
                     // fragment.
-                    currentNavigationItem = it
-                    (view_pager as CustomViewPager).currentItem = index
+                    currentNavigationItem = navigationItem
+                    view_pager.currentItem = index
                 }
             }
             // Returning true lets the bottom bar mark the tapped item as selected.

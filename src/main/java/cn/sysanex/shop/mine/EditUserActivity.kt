@@ -163,9 +163,9 @@ class EditUserActivity : BaseActivity() {
      * male), and the trimmed name equals the stored nickname.
      */
     private fun checkParams(): Boolean {
-        val sex = (rb_boy.isChecked)
+        val isMaleChecked = (rb_boy.isChecked)
         val isMale = (UserInfoManager.instance.userInfo?.sex == 1)
-        if (localPhoto.isNullOrEmpty() && sex == isMale) {
+        if (localPhoto.isNullOrEmpty() && isMaleChecked == isMale) {
             if (xet_name.getTextTrimmed() == UserInfoManager.instance.userInfo?.nickname) return false
         }
         return true

@@ -73,8 +73,8 @@ class MineFragment : BaseFragment() {
 
     private fun addListeners() {
 
-        // clickWithTrigger is used on every entry instead of a plain click listener, so each
-        // screen is opened through the same wrapper.
+        // clickWithTrigger ignores repeat taps within 600 ms, so a double tap cannot open a screen
+        // twice.
         view!!.findViewById<TextView>(R.id.tv_edit).clickWithTrigger {
             // The edit screen is started for a result with REQUEST_CODE_EDIT; the other entries
             // are fire-and-forget.

@@ -64,9 +64,7 @@ class PrivacyWebView(context: Context,attrs: AttributeSet? = null) : LinearLayou
 
     fun loadUrl(url: String?, ok:()->Unit = {}) {
         web_view.loadUrl(url)
-        // The client is replaced on every call, so only the most recent ok callback fires; it is
-        // set after loadUrl starts, so a very fast first load may finish before the client is
-        // attached.
+        // The client is replaced on every call, so only the most recent ok callback fires.
         web_view.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)

@@ -31,7 +31,6 @@ class ShopHeaderView(context: Context, attributeSet: AttributeSet? = null) : Con
 
     init {
         inflate(context, R.layout.view_shop_header, this)
-        //recycler_view
         rv_shop.layoutManager = GridLayoutManager(context, DEFAULT_ITEM_COLUMNS)
         rv_shop.adapter = adapter
         tv_more.clickWithTrigger {

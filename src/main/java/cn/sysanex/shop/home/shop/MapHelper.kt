@@ -14,7 +14,7 @@ class MapHelper private constructor() {
 
     companion object {
         const val GAODE_MAP = "com.autonavi.minimap"
-        const val TENXUN_MAP = "com.tencent.map"
+        const val TENCENT_MAP = "com.tencent.map"
 
         private const val KEY_TENCENT_MAP = "KeyTencentMap"
 
@@ -25,7 +25,7 @@ class MapHelper private constructor() {
 
     fun isAmapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.instance, GAODE_MAP)
 
-    fun isTxMapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.instance, TENXUN_MAP)
+    fun isTxMapInstalled(): Boolean = AppUtils.isAvailableApk(BaseApp.instance, TENCENT_MAP)
 
     /**
      * 通过高德地图搜索
@@ -36,9 +36,9 @@ class MapHelper private constructor() {
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         // Box spans 0.2 degrees each way from the center, e.g. center 30.0,120.0 gives lat1 29.8,
         // lat2 30.2.
-        val km = 0.2F
-        val lat1 = centerLat - km
-        val lon1 = centerLng - km
+        val offset = 0.2F
+        val lat1 = centerLat - offset
+        val lon1 = centerLng - offset
         val lat2 = centerLat + 0.2
         val lon2 = centerLng + 0.2
 

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import cn.sysanex.shop.R
 import cn.sysanex.shop.api.Api
-import cn.sysanex.shop.api.bean.goods.ShopInfo
 import cn.sysanex.shop.api.bean.goods.isAudited
 import cn.sysanex.shop.api.interfaces.IShopApi
 import cn.sysanex.shop.api.isSuccess
@@ -71,7 +70,7 @@ class MoreShopActivity : BaseActivity() {
 
         rv_shop.adapter = adapter
         adapter.setOnItemClickListener { _, _, position ->
-            val item = adapter.data[position] as ShopInfo
+            val item = adapter.data[position]
             if (item.isAudited()) {
                 ShopDetailActivity.enter(this, item.id)
             } else {

@@ -52,7 +52,7 @@ class ShopDetailActivity : BaseActivity() {
         // Allows state loss so the commit does not throw if state was already saved.
         supportFragmentManager.beginTransaction().replace(R.id.content_fragment, fragment).commitAllowingStateLoss()
         launch {
-            //lazy 0.4 seconds
+            //delay 0.4 seconds
             delay(400)
             // Passes false to this permission check; location starts only when the callback
             // reports a grant.

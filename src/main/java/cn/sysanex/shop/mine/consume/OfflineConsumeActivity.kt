@@ -40,7 +40,6 @@ class OfflineConsumeActivity : BaseActivity() {
             NoBugLinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_offline_consume).setHasFixedSize(true)
 
-        adapter.loadMoreModule
         adapter.animationEnable = true
         adapter.loadMoreModule?.let {
             it.isAutoLoadMore = true

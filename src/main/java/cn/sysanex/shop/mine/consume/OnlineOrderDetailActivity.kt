@@ -27,12 +27,12 @@ import kotlinx.coroutines.launch
 class OnlineOrderDetailActivity : BaseActivity() {
 
     companion object {
-        private const val KEY_ORDER_ID = "KeyOrderId"
+        private const val KEY_PAY_ID = "KeyOrderId"
         private const val REQUEST_REPAY = 11
 
         fun enter(activity: Activity, payId: Long) {
             val intent = Intent(activity, OnlineOrderDetailActivity::class.java)
-            intent.putExtra(KEY_ORDER_ID, payId)
+            intent.putExtra(KEY_PAY_ID, payId)
             ActWrapper.startActivity(activity, intent)
         }
     }
@@ -43,7 +43,7 @@ class OnlineOrderDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_comsume_detail)
         immersionBar?.statusBarDarkFont(false)?.statusBarColor(R.color.red)?.navigationBarColor(R.color.white)?.init()
-        payId = intent.getLongExtra(KEY_ORDER_ID, 0L)
+        payId = intent.getLongExtra(KEY_PAY_ID, 0L)
         // Zero is the getLongExtra default, meaning no id was passed; the screen closes rather
         // than request a detail for id 0.
         if (payId == 0L){

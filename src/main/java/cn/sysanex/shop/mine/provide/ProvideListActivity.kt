@@ -31,7 +31,6 @@ class ProvideListActivity : BaseActivity() {
 
         rv_provide.layoutManager = NoBugLinearLayoutManager(this)
         rv_provide.setHasFixedSize(true)
-        adapter.loadMoreModule
         adapter.animationEnable = true
         adapter.loadMoreModule?.apply {
             isAutoLoadMore = true

@@ -55,7 +55,7 @@ class ShopDetailTest : ShopTest() {
 
     @Test
     fun aLocatedShopIsHandedToAnInstalledMapApp() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = MapHelper.TENXUN_MAP })
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = MapHelper.TENCENT_MAP })
         val goodsView = shop.supportFragmentManager.findFragmentById(R.id.content_fragment) as GoodsListFragment
         val presenter = ShopDetailPresenter(goodsView, 1)
         presenter.showMapDialog(shop, "优选生鲜", 22.54, 113.95)

@@ -59,16 +59,16 @@ class ViewOnlineItem : LinearLayout {
     }
 
     /**
-     * When isFormDetail is true, the shop header gets false as its second argument and the total
+     * When isFromDetail is true, the shop header gets false as its second argument and the total
      * row is hidden.
      */
-    fun updateUi(info: OnlineOrderInfo, isFormDetail: Boolean = false) {
+    fun updateUi(info: OnlineOrderInfo, isFromDetail: Boolean = false) {
         shopInfo = info.supplier
         // With no supplier the header keeps its previous text, while shopInfo becomes null so shop
         // taps do nothing.
         info.supplier?.let {
             findViewById<ViewEnterShop>(R.id.view_enter_shop)
-                .updateUi(it.companyShortName, !isFormDetail)
+                .updateUi(it.companyShortName, !isFromDetail)
         }
 
         // Null products leave the previous list in place instead of clearing it.
@@ -78,6 +78,6 @@ class ViewOnlineItem : LinearLayout {
 
         findViewById<ViewOnlineOrderTotal>(R.id.view_online_total).updateUi(info)
         findViewById<ViewOnlineOrderTotal>(R.id.view_online_total).visibility =
-            if (isFormDetail) View.GONE else View.VISIBLE
+            if (isFromDetail) View.GONE else View.VISIBLE
     }
 }
