@@ -68,13 +68,13 @@ class DefaultDialogView : ConstraintLayout, IContentView {
         when(builder.type){
             // Moving the guideline to 1f lets the cancel button take the full width after the sure
             // button is gone.
-            1->{
+            DialogWrapper.DialogType.TYPE_CANCEL->{
                 btnSure.visibility= View.GONE
                 val guideLine = findViewById<Guideline>(R.id.guide_line)
                 guideLine.setGuidelinePercent(1f)
             }
             // Moving the guideline to 0f hands the whole row to the sure side.
-            2->{
+            DialogWrapper.DialogType.TYPE_SURE->{
                 btnCancel.visibility= View.GONE
                 val guideLine = findViewById<Guideline>(R.id.guide_line)
                 guideLine.setGuidelinePercent(0f)
@@ -84,8 +84,8 @@ class DefaultDialogView : ConstraintLayout, IContentView {
                     btnSure.foreground =RWrapper.getDrawable(R.drawable.ripple_sure)
                 }
             }
-            // Any type other than 1, 2 or 3 leaves both buttons visible.
-            3->{
+            // Any other type leaves both buttons visible.
+            DialogWrapper.DialogType.TYPE_NONE->{
                 val viewBottom = findViewById<ConstraintLayout>(R.id.view_button)
                 viewBottom.visibility= View.GONE
             }

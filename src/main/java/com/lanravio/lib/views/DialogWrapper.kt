@@ -135,7 +135,7 @@ class DialogWrapper {
 
         // 展示类型
         @DialogType.IntDef
-        var type:Int = 0,
+        var type:Int = DialogType.TYPE_TWO_BTN,
         // 是否可以点击空白区域取消掉dialog
         var isCancelable:Boolean = true,
         // 是否在最下方 默认是中间

@@ -45,8 +45,7 @@ class LabelEditView @JvmOverloads constructor(
         val array = context.obtainStyledAttributes(attrs, R.styleable.LabelEditView, defStyleAttr, 0)
         showBottomLine = array.getBoolean(R.styleable.LabelEditView_show_bottom_line, true)
         isMust = array.getBoolean(R.styleable.LabelEditView_isMust, true)
-        // Defaults to 0, which is MODE_EDIT.
-        type = array.getInteger(R.styleable.LabelEditView_type, 0)
+        type = array.getInteger(R.styleable.LabelEditView_type, MODE_EDIT)
         val labelText = findViewById<TextView>(R.id.tv_label)
         labelText.text = array.getString(R.styleable.LabelEditView_label)
         value = array.getString(R.styleable.LabelEditView_value).orEmpty()

@@ -25,8 +25,8 @@ object QRCodeUtils {
     /**
      * Colors are packed ARGB ints; BLACK is opaque 0xFF000000 and WHITE is 0xFFFFFFFF.
      */
-    private val BLACK = -0x1000000
-    private val WHITE = -0x1
+    private val BLACK = Color.BLACK
+    private val WHITE = Color.WHITE
     /**
      * Negative literal of an opaque ARGB red tone, so alpha is full when used in an ARGB_4444
      * bitmap.

@@ -31,7 +31,7 @@ object PermissionWrapper {
         successAction: Function1<Boolean, Unit>?
     ) {
         // Runtime permissions exist from API 23; earlier versions grant at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val requestedPermission =
                 mutableListOf<String>()
             for (permission in permissions) {

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.lanravio.lib.base.BaseConfigs
 import com.lanravio.lib.base.DensityUtil
 
 fun <T, K : BaseViewHolder> BaseQuickAdapter<T, K>.updateAdapter(
@@ -38,8 +39,8 @@ fun <T, K : BaseViewHolder> BaseQuickAdapter<T, K>.updateAdapter(
             addData(infoList)
         }
 
-        // A page of fewer than 10 items is taken as the last page.
-        if (infoList.size < 10) {
+        // A page of fewer than PAGE_SIZE items is taken as the last page.
+        if (infoList.size < BaseConfigs.PAGE_SIZE) {
             if (isShowFooterComplete) {
                 footerLayout?.visibility = View.VISIBLE
             }
