@@ -22,7 +22,7 @@ public interface ILinked {
 
     void onStop(Activity activity);
 
-    void onDestory(Activity activity);
+    void onDestroy(Activity activity);
 
     void onMainActivityResume(Activity activity);
 

@@ -64,8 +64,8 @@ class LinkedWrapper private constructor() {
         linked?.onStop(activity) ?: return
     }
 
-    fun onDestory(activity: Activity?) {
-        linked?.onDestory(activity) ?: return
+    fun onDestroy(activity: Activity?) {
+        linked?.onDestroy(activity) ?: return
     }
 
     fun onMainActivityResume(activity: Activity?) {

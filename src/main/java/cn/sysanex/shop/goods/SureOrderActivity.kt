@@ -318,7 +318,7 @@ class SureOrderActivity : BaseActivity() {
             }
         ).show()
         dialogJob.start()
-        codeView.setResentCodeAction {
+        codeView.setResendCodeAction {
             sendVerifyCode {
                 // The old job is replaced so that cancelAction, which captures this var, cancels
                 // the countdown that is now running.

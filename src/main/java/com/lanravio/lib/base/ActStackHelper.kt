@@ -45,9 +45,9 @@ class ActStackHelper private constructor() {
     }
 
     fun isPushed(act: Activity): Boolean {
-        stack.forEach { ac ->
-            val get = ac.get()
-            if (act == get) {
+        stack.forEach { ref ->
+            val activity = ref.get()
+            if (act == activity) {
                 return true
             }
         }

@@ -115,10 +115,10 @@ object AppUtils {
         return false
     }
 
-    fun openUriWithIntent(context: Context, str: String) {
-        val uri = Uri.parse(str)
-        val it = Intent(Intent.ACTION_VIEW, uri)
-        context.startActivity(it)
+    fun openUriWithIntent(context: Context, uriString: String) {
+        val uri = Uri.parse(uriString)
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        context.startActivity(intent)
     }
 
     fun installAPK(context: Context, path: String): Boolean {
@@ -141,10 +141,10 @@ object AppUtils {
 
     fun isAvailableApk(context: Context, packageName: String): Boolean {
         val pckMan = context.packageManager
-        val packageInfo = pckMan.getInstalledPackages(0)
+        val installedPackages = pckMan.getInstalledPackages(0)
         val packageNames = ArrayList<String>()
-        for (i in packageInfo.indices) {
-            packageNames.add(packageInfo[i].packageName)
+        for (i in installedPackages.indices) {
+            packageNames.add(installedPackages[i].packageName)
         }
 
         return packageNames.contains(packageName)
@@ -153,9 +153,9 @@ object AppUtils {
     fun isActivityAlive(activityClassName: String): Boolean {
         val context = BaseApp.instance
         val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        val now = am.getRunningTasks(100)
+        val runningTasks = am.getRunningTasks(100)
         // Matches the class as either the top or the base activity of any of up to 100 tasks.
-        val first = now.firstOrNull {
+        val first = runningTasks.firstOrNull {
             it.topActivity?.className == activityClassName || it.baseActivity?.className == activityClassName
         }
 

@@ -46,7 +46,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         // onDestroy destroys it either way.
         immersionBar = ImmersionBar.with(this)
         if (titleView is ITitleView) {
-            initTitleView(titleView!!)
+            initTitleView(titleView)
         }
 
         if (isEnableImmersionBar()) {
@@ -77,7 +77,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         actionBar.setDisplayHomeAsUpEnabled(false)
         if (titleView is ITitleView) {
             val drawable = RWrapper.getDrawable(R.drawable.icon_back_white)
-            titleView!!.setLeftImg(drawable!!)
+            titleView.setLeftImg(drawable!!)
         }
 
         actionBar.setHomeButtonEnabled(false)
@@ -88,7 +88,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
             ActionBar.DISPLAY_SHOW_CUSTOM
         )
         actionBar.setDisplayShowCustomEnabled(true)
-        actionBar.setCustomView(titleView, ActionBar.LayoutParams(-1, -1))
+        actionBar.setCustomView(titleView, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     /**
@@ -115,21 +115,21 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope by MainScope()
         if (requestCode == PermissionWrapper.CODE_REQUEST_PERMISSION) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 var isAllSuccess = true
-                var isShouldShow = false
-                grantResults.forEachIndexed { index, i ->
-                    if (i != PackageManager.PERMISSION_GRANTED) {
+                var isPermanentlyDenied = false
+                grantResults.forEachIndexed { index, grantResult ->
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isAllSuccess = false
                         // After a denial, false here means the user chose not to be asked again,
                         // so only the settings screen can grant it.
                         if (!shouldShowRequestPermissionRationale(permissions[index])) {//不再提示
-                            isShouldShow = true
+                            isPermanentlyDenied = true
                         }
                     }
                 }
 
                 // Any permanent denial sends the user to settings; onActivityResult rechecks under
                 // the same request code.
-                if (isShouldShow) {
+                if (isPermanentlyDenied) {
                     ToastWrapper.showToast(RWrapper.getString(R.string.permission_setting_hint))
                     PermissionWrapper.startPermissionSetting(
                         this

@@ -103,7 +103,7 @@ object FileUtils {
             // Quality 100 is the highest JPEG setting; the format still loses detail and drops
             // alpha.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-            stream!!.flush()
+            stream.flush()
             stream.close()
             return file.absolutePath
         } catch (e: FileNotFoundException) {

@@ -63,8 +63,8 @@ object I18nUtils {
             // Only a live Activity is recreated so its views reload with the new resources. Other
             // contexts get just the configuration change.
             if (isRecreateActivity && context is Activity) {
-                if (!(context as Activity).isFinishing) {
-                    (context as Activity).recreate()
+                if (!context.isFinishing) {
+                    context.recreate()
                 }
             }
         }
@@ -138,9 +138,8 @@ object I18nUtils {
      * 验证字符串是否包含英文字母
      * @param str 输入验证字符串
      */
-    fun isAllEnglish(str: String): Boolean {
-        // True if any ASCII letter occurs, not only when all of them are letters. "中a" returns
-        // true.
+    fun isContainEnglish(str: String): Boolean {
+        // True if any ASCII letter occurs: "中a" returns true.
         val pattern = Pattern.compile("[a-zA-Z]")
         val m = pattern.matcher(str)
         if (m.find()) {

@@ -69,11 +69,11 @@ object MetaDataReader {
     fun metaDataStringFromActivity(act: Activity, key: String, defValue: String = ""): String {
         val packageManager = act.packageManager
         val componentName = act.componentName
-        val appMetaDataBundle = getActivityMetaDataBundle(packageManager, componentName)
+        val activityMetaDataBundle = getActivityMetaDataBundle(packageManager, componentName)
 
-        if (appMetaDataBundle != null && appMetaDataBundle.containsKey(key)) {
+        if (activityMetaDataBundle != null && activityMetaDataBundle.containsKey(key)) {
             try {
-                return appMetaDataBundle.get(key) as String
+                return activityMetaDataBundle.get(key) as String
             } catch (e: Exception) {
                 Log.e(TAG, e.message, e)
             }

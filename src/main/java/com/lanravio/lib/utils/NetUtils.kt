@@ -115,7 +115,7 @@ object NetUtils {
             val en_netInterface = NetworkInterface.getNetworkInterfaces()
             while (en_netInterface.hasMoreElements()) {
                 //是否还有元素
-                val ni = en_netInterface.nextElement() as NetworkInterface
+                val ni = en_netInterface.nextElement()
                 //得到下一个元素
                 val enumIpAddress = ni.inetAddresses
                 //得到一个ip地址的列举
@@ -294,9 +294,9 @@ object NetUtils {
         var net_info: String? = null
         try {
             // 获取wifi管理器
-            val wifiMananger = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            val wifiManager = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
             // 获取wifi连接信息
-            wifiInfo = wifiMananger.connectionInfo
+            wifiInfo = wifiManager.connectionInfo
 
             if (wifiInfo != null) {
                 net_info = wifiInfo.macAddress

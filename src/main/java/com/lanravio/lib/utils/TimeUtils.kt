@@ -147,14 +147,14 @@ object TimeUtils {
         return getTime("yyyy-MM-dd HH:mm:ss", date)
     }
 
-    fun getTime(formatter: String, data: Date?): String {
-        return getTime(SimpleDateFormat(formatter), data)
+    fun getTime(formatter: String, date: Date?): String {
+        return getTime(SimpleDateFormat(formatter), date)
     }
 
-    fun getTime(formatter: SimpleDateFormat, data: Date?): String {
+    fun getTime(formatter: SimpleDateFormat, date: Date?): String {
         val current = Calendar.getInstance()
-        if (data != null) {
-            current.time = data
+        if (date != null) {
+            current.time = date
         }
         // Sets the zone on the passed formatter itself, so shared SDF_* instances keep
         // Asia/Shanghai for later callers.
@@ -258,7 +258,7 @@ object TimeUtils {
     }
 
     // True when the string does not parse to a positive timestamp
-    fun isValidDate(str: String): Boolean {
+    fun isInvalidDate(str: String): Boolean {
         // Returns true for unparseable or empty input, since str2Long yields 0 for both; a valid
         // date gives false.
         return str2Long(str) <= 0
@@ -297,11 +297,10 @@ object TimeUtils {
     }
 
     fun getExpendTime(context: Context, time: Long): String {
-        val expendTime: String
         val hours: Int = getTotalHours(time)
         // Minutes left after whole hours; e.g. 5400000 ms is 90 minutes, so 1 hour and 30 minutes.
         val minutes: Int = getTotalMinutes(time) - hours * 60
-        expendTime = if (minutes == 0) {
+        return if (minutes == 0) {
             String.format(context.getString(R.string.utils_sdf_hour), hours)
         } else {
             String.format(
@@ -310,7 +309,6 @@ object TimeUtils {
                 Math.abs(minutes)
             )
         }
-        return expendTime
     }
 
     fun getMaxDate(year: Int, month: Int): Int {

@@ -12,7 +12,7 @@ open class CustomViewPager : ViewPager {
     companion object {
         private var TAG = "CustomViewPager"
     }
-    private val mOnTouchListeners = ArrayList<PagerScrollListener>(10)
+    private val mPagerScrollListeners = ArrayList<PagerScrollListener>(10)
     private var mScrollable = true
     private var mIsDisallowIntercept: Boolean = false
 
@@ -29,8 +29,8 @@ open class CustomViewPager : ViewPager {
      */
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         try {
-            for (myOnTouchListener in mOnTouchListeners) {
-                return if (!myOnTouchListener.scrollTo()) {
+            for (listener in mPagerScrollListeners) {
+                return if (!listener.scrollTo()) {
                     super.onInterceptTouchEvent(ev)
                 } else {
                     false
@@ -65,12 +65,12 @@ open class CustomViewPager : ViewPager {
         }
     }
 
-    fun registerPagerScrollListener(myOnTouchListener: PagerScrollListener) {
-        mOnTouchListeners.add(myOnTouchListener)
+    fun registerPagerScrollListener(listener: PagerScrollListener) {
+        mPagerScrollListeners.add(listener)
     }
 
-    fun unregisterPagerScrollListener(myOnTouchListener: PagerScrollListener) {
-        mOnTouchListeners.remove(myOnTouchListener)
+    fun unregisterPagerScrollListener(listener: PagerScrollListener) {
+        mPagerScrollListeners.remove(listener)
     }
 
     fun setScrollable(canScroll: Boolean) {

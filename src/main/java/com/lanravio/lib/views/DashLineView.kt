@@ -14,7 +14,7 @@ class DashLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     /**
      * Holds Horizontal (0) or Vertical (1); other values measure normally and draw nothing.
      */
-    private val oritation: Int
+    private val orientation: Int
     private val dashLength: Float
     private val dashGap: Float
     private val dashStroke: Float
@@ -28,7 +28,7 @@ class DashLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     init {
         val array = context.obtainStyledAttributes(attrs, R.styleable.DashLineView, defStyleAttr, 0)
         // Defaults to Horizontal, and length, gap and stroke default to 0 when not set in XML.
-        oritation = array.getInt(R.styleable.DashLineView_orientation, 0)
+        orientation = array.getInt(R.styleable.DashLineView_orientation, Horizontal)
         dashLength = array.getDimension(R.styleable.DashLineView_dashLength, 0f)
         dashGap = array.getDimension(R.styleable.DashLineView_dashGap, 0f)
         dashStroke = array.getDimension(R.styleable.DashLineView_dashStroke, 0f)
@@ -37,7 +37,7 @@ class DashLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        when (oritation) {
+        when (orientation) {
             // The thickness across the line is forced to dashStroke in whole pixels; for example a
             // stroke of 2.7px measures 2px tall.
             Horizontal -> super.onMeasure(
@@ -58,7 +58,7 @@ class DashLineView @JvmOverloads constructor(context: Context, attrs: AttributeS
         paint.color = dashColor
         paint.strokeWidth = dashStroke
         val path = Path()
-        when (oritation) {
+        when (orientation) {
             Horizontal -> {
                 // The line runs along the top edge at y = 0; since a stroke is centred on its
                 // path, only half of its width falls inside the view.

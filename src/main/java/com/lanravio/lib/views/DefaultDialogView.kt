@@ -64,7 +64,6 @@ class DefaultDialogView : ConstraintLayout, IContentView {
             }
         }
 
-        // 1: only the cancel button, 2: only the sure button, 3: no buttons
         when(builder.type){
             // Moving the guideline to 1f lets the cancel button take the full width after the sure
             // button is gone.

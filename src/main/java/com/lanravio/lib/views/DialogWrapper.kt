@@ -34,8 +34,7 @@ class DialogWrapper {
     private val builderMap = HashMap<String,Builder>()
 
     /**
-     * Keyed by the builder's uuid. Entries are never removed here, so a dismissed dialog stays
-     * referenced until its uuid is reused.
+     * Keyed by the builder's uuid; an entry is removed when its dialog is dismissed.
      */
     private val dialogMap = HashMap<String,Dialog>()
 

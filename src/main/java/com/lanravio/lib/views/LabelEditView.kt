@@ -35,9 +35,9 @@ class LabelEditView @JvmOverloads constructor(
      * True only for modes the user can change (edit, picker, edit area); drives whether the
      * required star is shown.
      */
-    private var isEdited = false
+    private var isEditable = false
 
-    val eidtView get() = findViewById<XEditText>(R.id.et_value)
+    val editView get() = findViewById<XEditText>(R.id.et_value)
 
     init {
         inflate(context, R.layout.view_label_edit, this)
@@ -54,14 +54,14 @@ class LabelEditView @JvmOverloads constructor(
         maxLength = array.getInteger(R.styleable.LabelEditView_maxLength, 0)
         array.recycle()
         // Must be computed after type is read, because the star below depends on it.
-        isEdited = when (type) {
+        isEditable = when (type) {
             MODE_EDIT, MODE_PICKER, MODE_EDIT_AREA -> true
             else -> false
         }
         val flag = findViewById<TextView>(R.id.tv_edit_flag)
         // A space rather than empty text keeps the flag's width, so labels stay aligned whether or
         // not the star shows.
-        flag.text = if (isMust && isEdited) "*" else " "
+        flag.text = if (isMust && isEditable) "*" else " "
         val line = findViewById<View>(R.id.view_line)
         line.visibility = if (showBottomLine) View.VISIBLE else View.GONE
         updateValue(value)
@@ -92,12 +92,12 @@ class LabelEditView @JvmOverloads constructor(
      */
     fun updateType(type: Int) {
         this.type = type
-        isEdited = when (this.type) {
+        isEditable = when (this.type) {
             MODE_EDIT, MODE_PICKER, MODE_EDIT_AREA -> true
             else -> false
         }
         val flag = findViewById<TextView>(R.id.tv_edit_flag)
-        flag.text = if (isMust && isEdited) "*" else " "
+        flag.text = if (isMust && isEditable) "*" else " "
         reset()
         updateValue(value)
     }
@@ -128,8 +128,8 @@ class LabelEditView @JvmOverloads constructor(
                 et.visibility = View.VISIBLE
                 val etValue = findViewById<XEditText>(R.id.et_value)
                 etValue.setText(text)
-                val flag = findViewById<XEditText>(R.id.et_value)
-                flag.hint = hint
+                val etHint = findViewById<XEditText>(R.id.et_value)
+                etHint.hint = hint
                 if (maxLength > 0) findViewById<XEditText>(R.id.et_value).setMaxLength(maxLength)
             }
             MODE_TEXT -> {
@@ -149,8 +149,8 @@ class LabelEditView @JvmOverloads constructor(
                 // An empty value shows the hint in the picker, and getValue turns that hint back
                 // into an empty string.
                 pickerValue.text = if (text.isEmpty()) hint else text
-                val valueColor = findViewById<TextView>(R.id.picker_value)
-                valueColor.setTextColor(
+                val pickerText = findViewById<TextView>(R.id.picker_value)
+                pickerText.setTextColor(
                     if (hint == text || text.isEmpty()) RWrapper.getColor(R.color.text_hint_gray) else RWrapper.getColor(
                         R.color.black
                     )
@@ -185,8 +185,8 @@ class LabelEditView @JvmOverloads constructor(
                 val line = findViewById<View>(R.id.view_line)
                 line.visibility = View.GONE
 
-                val etArea = findViewById<TextView>(R.id.tv_area)
-                etArea.text = text
+                val tvArea = findViewById<TextView>(R.id.tv_area)
+                tvArea.text = text
 
 
                 if (isEmptyGone) {
@@ -208,9 +208,9 @@ class LabelEditView @JvmOverloads constructor(
             }
             MODE_TEXT -> findViewById<TextView>(R.id.tv_value).text.toString()
             MODE_PICKER -> {
-                val tv = findViewById<TextView>(R.id.picker_value).text.toString()
+                val text = findViewById<TextView>(R.id.picker_value).text.toString()
                 // A picked value equal to the hint reads back as empty.
-                if (tv == hint) "" else tv
+                if (text == hint) "" else text
             }
             MODE_EDIT_AREA -> findViewById<XEditText>(R.id.et_area).getTextEx()
             MODE_TEXT_AREA -> findViewById<TextView>(R.id.tv_area).text.toString()

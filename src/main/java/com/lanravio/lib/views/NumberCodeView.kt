@@ -60,9 +60,9 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
     private var numberViewList: MutableList<TextView> = mutableListOf()
     // The confirm button is only enabled once a full code has been entered
     private var numberSize: Int by Delegates.observable(0) { _, _, newValue ->
-        val visible = newValue >= 6
-        btn_sure_verify.isEnabled = visible
-        btn_sure_verify.alpha = if (visible) {
+        val isComplete = newValue >= NUMBER_COUNT
+        btn_sure_verify.isEnabled = isComplete
+        btn_sure_verify.alpha = if (isComplete) {
             1f
         } else {
             0.2f
@@ -70,7 +70,7 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
     }
     private var resultCodeAction: ((String) -> Unit) = {
     }
-    private var resentCodeAction: (() -> Unit) = {
+    private var resendCodeAction: (() -> Unit) = {
     }
     private var closeAction: (() -> Unit) = {
     }
@@ -84,8 +84,8 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
         resultCodeAction = action
     }
 
-    fun setResentCodeAction(action: () -> Unit) {
-        resentCodeAction = action
+    fun setResendCodeAction(action: () -> Unit) {
+        resendCodeAction = action
     }
 
     fun setCloseAction(action: () -> Unit) {
@@ -107,7 +107,7 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
             completeInput()
         }
         tv_resend_verify.clickWithTrigger {
-            resentCodeAction.invoke()
+            resendCodeAction.invoke()
         }
 
         imv_close.clickWithTrigger {
@@ -217,16 +217,16 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val holder: ItemHolder
-            val convertViewHolder: View
+            val itemView: View
             if (convertView == null) {
                 holder = ItemHolder()
-                convertViewHolder = LayoutInflater.from(context).inflate(R.layout.item_view_input_group_code, null)
-                holder.mRootView = convertViewHolder.findViewById<View>(R.id.number_root_view) as RelativeLayout
-                holder.mNumberTextView = convertViewHolder.findViewById<View>(R.id.number_textView) as TextView
-                holder.mDeleteImageView = convertViewHolder.findViewById<View>(R.id.number_delete_imageView) as ImageView
-                convertViewHolder.tag = holder
+                itemView = LayoutInflater.from(context).inflate(R.layout.item_view_input_group_code, null)
+                holder.mRootView = itemView.findViewById<RelativeLayout>(R.id.number_root_view)
+                holder.mNumberTextView = itemView.findViewById<TextView>(R.id.number_textView)
+                holder.mDeleteImageView = itemView.findViewById<ImageView>(R.id.number_delete_imageView)
+                itemView.tag = holder
             } else {
-                convertViewHolder = convertView
+                itemView = convertView
                 holder = convertView.tag as ItemHolder
             }
             val number = getItem(position)
@@ -252,7 +252,7 @@ class NumberCodeView : RelativeLayout, AdapterView.OnItemClickListener {
                     holder.mNumberTextView!!.text = number
                 }
             }
-            return convertViewHolder
+            return itemView
         }
 
     }

@@ -48,8 +48,6 @@ class TwoButtonView(context: Context?, attrs: AttributeSet?) : LinearLayout(cont
     }
 
 
-    // Both getters return the Button itself, not its text, so callers may change any button
-    // property.
-    fun getFirstText() : Button = btn_first
-    fun getSecondText() : Button = btn_second
+    fun getFirstButton() : Button = btn_first
+    fun getSecondButton() : Button = btn_second
 }

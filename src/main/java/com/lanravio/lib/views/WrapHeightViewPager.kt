@@ -15,7 +15,6 @@ class WrapHeightViewPager : CustomViewPager {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // measure every child unconstrained and use the tallest one as the exact height
-        val childCount = childCount
         var height = 0
 
         // Each child gets an UNSPECIFIED height spec, so its measured height is its natural

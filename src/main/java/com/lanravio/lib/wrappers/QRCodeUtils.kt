@@ -192,14 +192,14 @@ object QRCodeUtils {
     }
 
     @Throws(WriterException::class)
-    fun createQRCode(str: String, widthAndHeight: Int): Bitmap {
+    fun createQRCode(content: String, widthAndHeight: Int): Bitmap {
         val hashtable = Hashtable<EncodeHintType, Any>()
         // 设置字符编码类型
         hashtable[EncodeHintType.CHARACTER_SET] = "utf-8"
 
         // No error-correction hint here, so ZXing's default level applies, and the matrix size is
         // read back from the result.
-        val matrix = MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, widthAndHeight,
+        val matrix = MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, widthAndHeight,
                 widthAndHeight, hashtable)
 
         val width = matrix.width

@@ -50,7 +50,7 @@ class LinkedMe : ILinked {
     override fun onStop(activity: Activity) {
     }
 
-    override fun onDestory(activity: Activity) {
+    override fun onDestroy(activity: Activity) {
     }
 
     override fun generateShareUrl(context: Context, channel: String, h5Url: String?, title: String, parameters: Map<String, String>?, callback: ILinkedCallback<String>) {

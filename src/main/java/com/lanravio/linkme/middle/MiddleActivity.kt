@@ -21,9 +21,7 @@ class MiddleActivity : AppCompatActivity() {
                 Log.i("LinkedME-Demo", "link(深度链接) " + linkProperties.lMLink)
                 Log.i("LinkedME-Demo", "是否为新安装 " + linkProperties.isLMNewUser)
                 val controlParams = linkProperties.controlParams
-                // Fails if LinkedWrapper has no instance yet.
-                val linked= LinkedWrapper.instance
-                linked.onLoadMiddleParams(linkProperties.isLMNewUser,controlParams)
+                LinkedWrapper.instance.onLoadMiddleParams(linkProperties.isLMNewUser,controlParams)
             }
         }
         // The activity shows nothing and always closes, with or without link data.

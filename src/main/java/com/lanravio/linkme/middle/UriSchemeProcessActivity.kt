@@ -8,11 +8,11 @@ import com.microquation.linkedme.android.LinkedME
 class UriSchemeProcessActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val intent = packageManager.getLaunchIntentForPackage(packageName)
+        val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
         val activityIntent = getIntent()
         // Copies the incoming flags so the app is relaunched the same way the scheme link arrived.
-        intent!!.flags = activityIntent.flags
-        startActivity(intent)
+        launchIntent!!.flags = activityIntent.flags
+        startActivity(launchIntent)
 
     }
     override fun onResume() {

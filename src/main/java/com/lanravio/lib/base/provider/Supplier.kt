@@ -106,8 +106,8 @@ class Supplier private constructor() {
 			val constructorParamTypes = ArrayList<Class<*>>()
 			val constructors = aClass.constructors
 			for (constructor in constructors) {
-				val params = constructor.parameterTypes
-				constructorParamTypes.addAll(params)
+				val parameterTypes = constructor.parameterTypes
+				constructorParamTypes.addAll(parameterTypes)
 			}
 			var paramsTypes = arrayOfNulls<Class<*>>(params.size)
 			for (i in params.indices) {

@@ -178,7 +178,7 @@ object ActWrapper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // A non-null view selects a scene transition; null falls back to the custom enter/exit
             // animation pair.
-            val options: ActivityOptionsCompat? = if (null != sharedElement) {
+            val options = if (null != sharedElement) {
                 // 共享元素
                 ActivityOptionsCompat.makeSceneTransitionAnimation(
                     activity,
@@ -192,8 +192,7 @@ object ActWrapper {
                     R.anim.act_exit_trans
                 )
             }
-            // options is never null here, since both branches above return an instance.
-            activity.startActivityForResult(intent, requestCode, options!!.toBundle())
+            activity.startActivityForResult(intent, requestCode, options.toBundle())
         } else {
             activity.startActivityForResult(intent, requestCode)
             // Must run right after startActivityForResult, because overridePendingTransition only
@@ -235,10 +234,10 @@ object ActWrapper {
                 sharedElement, sharedElement.width / 2,
                 sharedElement.height / 2, sharedElement.width, sharedElement.height
             )
-            // Below API 21 no animation options are passed and the system default transition
-            // plays.
             activity.startActivityForResult(intent, requestCode, options.toBundle())
         } else {
+            // Below API 21 no animation options are passed and the system default transition
+            // plays.
             activity.startActivityForResult(intent, requestCode)
         }
     }
@@ -269,8 +268,8 @@ object ActWrapper {
         thumbnail: Bitmap, intent: Intent, requestCode: Int
     ) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The thumbnail bitmap is scaled up from the same half-position offset inside
-            // sharedElement as in startActivityForResultScaleAnim.
+            // The thumbnail bitmap is scaled up from half of sharedElement's position in its
+            // parent, used as the offset inside sharedElement.
             val options = ActivityOptionsCompat.makeThumbnailScaleUpAnimation(
                 sharedElement, thumbnail, (sharedElement.x / 2.0f).toInt(),
                 (sharedElement.y / 2.0f).toInt()

@@ -63,8 +63,6 @@ object PreWrapper {
     ) {
         val editor = context.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
         editor.putStringSet(key, value)
-        // The stored set should not be modified after this call, as SharedPreferences may keep the
-        // reference.
         editor.commit()
     }
 

@@ -33,14 +33,14 @@ fun String.isMobileNum() = Pattern.compile(REGEX_CN_PHONE).matcher(this).matches
 fun String.formatPhoneNumber(): String {
     val chars = toCharArray()
     val result = CharArray(chars.size)
-    var i = 0
-    for (i2 in chars.indices.reversed()) {
-        if (4 <= i && 7 >= i) {
-            result[i2] = '*'
+    var fromEnd = 0
+    for (index in chars.indices.reversed()) {
+        if (4 <= fromEnd && 7 >= fromEnd) {
+            result[index] = '*'
         } else {
-            result[i2] = chars[i2]
+            result[index] = chars[index]
         }
-        i++
+        fromEnd++
     }
     return String(result)
 }

@@ -32,11 +32,9 @@ object ViewUtils {
     }
 
     fun showSoftInput(act: Activity, view: View, isShow: Boolean) {
-        var imm: InputMethodManager? = null
+        val imm = act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        imm = act.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-
-        imm?.apply {
+        imm.apply {
             if (isShow) {
                 this.showSoftInput(view, InputMethodManager.SHOW_FORCED)
             } else {
@@ -46,11 +44,9 @@ object ViewUtils {
     }
 
     fun showSoftInputImplicitly(context: Context, view: View, isShow: Boolean) {
-        var imm: InputMethodManager? = null
+        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
 
-        imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-
-        imm?.run {
+        imm.run {
             if (isShow) {
                 this.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             } else {

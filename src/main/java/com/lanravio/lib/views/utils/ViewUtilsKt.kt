@@ -96,7 +96,7 @@ fun RecyclerView.addRecyclerDivideLine(
 
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // Reserves lineWidth pixels below each item, including the last.
-            outRect[0, 0, 0] = lineWidth
+            outRect.set(0, 0, 0, lineWidth)
         }
     })
 }
