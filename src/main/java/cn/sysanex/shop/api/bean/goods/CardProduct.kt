@@ -1,6 +1,7 @@
 package cn.sysanex.shop.api.bean.goods
 
 import android.os.Parcelable
+import cn.sysanex.shop.api.bean.order.OnlineProduct
 import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
@@ -22,3 +23,6 @@ data class CardProduct(
     @IgnoredOnParcel
     var editMode = false
 }
+
+fun CardProduct.toOnlineProduct(supplierId: Long): OnlineProduct =
+    OnlineProduct(display_image ?: "", name ?: "", 0L, price ?: "", id, quantity, supplierId)

@@ -17,3 +17,13 @@ data class GoodsDetailInfo(
     val supplier_id: Long,
     val supplier: ShopInfo?
 )
+
+/**
+ * The product as a one-line cart of its shop, with the chosen quantity.
+ */
+fun GoodsDetailInfo.toCartInfo(quantity: Int): CartInfo = CartInfo(
+    supplier?.companyLogo,
+    supplier?.companyShortName,
+    listOf(CardProduct(display_image, id, name, quantity, stock, price, market_price)),
+    supplier_id
+)

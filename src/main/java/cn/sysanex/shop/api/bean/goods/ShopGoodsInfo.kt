@@ -15,3 +15,17 @@ data class ShopGoodsInfo(
     val stock: Int,
     val unit_name: String
 )
+
+/**
+ * Shop fields are always blank and shopId 0, since the shop is already known.
+ */
+fun ShopGoodsInfo.toGoodsInfo(): GoodsInfo = GoodsInfo(
+    id = id,
+    icon = display_image,
+    name = name,
+    price = price,
+    payNum = sales,
+    shopIcon = "",
+    shopName = "",
+    shopId = 0
+)

@@ -13,3 +13,6 @@ data class ShopInfo(
     val orders_count: Int = 0,
     val authStatus: Int = 0,
 )
+
+// 审核状态为 2 表示已审核
+fun ShopInfo.isAudited(): Boolean = authStatus == 2
